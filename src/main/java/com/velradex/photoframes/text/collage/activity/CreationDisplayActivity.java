@@ -1,0 +1,114 @@
+package com.velradex.photoframes.text.collage.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velradex.photoframes.text.collage.AppConstants;
+import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.adapter.CategoryAdapter;
+import com.velradex.photoframes.text.collage.ads.InterstitialHelper;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Grid of saved creations. Tapping one opens the share screen after an interstitial, and an OK
+ * result from that screen removes the item.
+ */
+public class CreationDisplayActivity extends Activity implements CategoryAdapter.OnCreationClickListener {
+    private RecyclerView recyclerView;
+    /**
+     * Rebuilt in every onCreate, so it only holds the files listed by the latest instance.
+     */
+    public static ArrayList<File> creationFiles;
+    private File folder;
+    private CategoryAdapter adapter;
+    private View noImagesView;
+
+    @Override
+    public void onCreationClick(int i) {
+        final Intent intent = new Intent(getApplicationContext(), ShareActivityMain.class);
+        intent.putExtra("isFromCreations", true);
+        intent.putExtra("pos", i);
+        intent.putExtra("share_path", creationFiles.get(i).getAbsolutePath());
+        InterstitialHelper.showAd(this, new InterstitialHelper.AdCallback() {
+            @Override
+            public void onComplete() {
+                // Request code 12345 must match the check in onActivityResult.
+                startActivityForResult(intent, 12345);
+            }
+        }, 3);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is Activity.RESULT_OK. The "position" extra is used as an index into creationFiles.
+        if (i == 12345 && i2 == -1) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                try {
+                    int i3 = extras.getInt("position");
+                    creationFiles.remove(i3);
+                    adapter.notifyItemRemoved(i3);
+                    // Items after the removed index shift down one, so they are rebound.
+                    adapter.notifyItemRangeChanged(i3, creationFiles.size());
+                    if (creationFiles.size() == 0) {
+                        noImagesView.setVisibility(View.VISIBLE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.creation_display);
+        noImagesView = findViewById(R.id.no_images);
+        recyclerView = (RecyclerView) findViewById(R.id.creations_view);
+        creationFiles = new ArrayList<>();
+        folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder);
+        File[] listFiles = folder.listFiles(new FilenameFilter() {
+            public final boolean accept(File file, String str) {
+                return str.endsWith(".jpg") || str.endsWith(".jpeg");
+            }
+        });
+        // With no matching files the adapter is never created and the grid stays empty.
+        if (listFiles != null && listFiles.length > 0) {
+            noImagesView.setVisibility(8);
+            Collections.addAll(creationFiles, listFiles);
+            // listFiles returns no guaranteed order, so this only inverts whatever order came
+            // back.
+            Collections.reverse(creationFiles);
+            recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
+            CategoryAdapter aVar = new CategoryAdapter(this, creationFiles, AppConstants.Section.CREATIONS);
+            adapter = aVar;
+            recyclerView.setAdapter(aVar);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is android.R.id.home. Other items fall through, since parseBoolean(null)
+        // returns false.
+        if (menuItem.getItemId() != 16908332) {
+            return Boolean.parseBoolean(null);
+        }
+        onBackPressed();
+        return true;
+    }
+}

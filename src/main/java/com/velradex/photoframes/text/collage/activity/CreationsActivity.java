@@ -1,0 +1,372 @@
+package com.velradex.photoframes.text.collage.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.velradex.photoframes.text.collage.AppConstants;
+import com.velradex.photoframes.text.collage.R;
+
+import d.a.a.e;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Grid of saved JPEGs with long-press multi-select delete. Buttons act only when their press
+ * animation ends, through pendingAction.
+ */
+public class CreationsActivity extends Activity {
+    private ArrayList<Object> images;
+    private CreationsAdapter adapter;
+    private RecyclerView recyclerView;
+    private boolean selectionMode;
+    private ArrayList<String> selectedPaths;
+    private Animation buttonAnim;
+    private AppCompatImageView deleteButton;
+    private Dialog deleteDialog;
+    /**
+     * 1 = back, 2 = show delete dialog, 3 = dismiss dialog, 4 = delete selection. Click listeners
+     * set it and onAnimationEnd reads it.
+     */
+    private int pendingAction;
+    private File[] imageFiles;
+    private View noImagesView;
+    private AppCompatImageView backButton;
+    private AdView adView;
+
+    public CreationsActivity() {
+        images = new ArrayList<>();
+        selectedPaths = new ArrayList<>();
+    }
+
+    private AdSize getAdSize() {
+        Display defaultDisplay = getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        defaultDisplay.getMetrics(displayMetrics);
+        // Banner width in dp is widthPixels / density. For example, 1080 px at density 3.0 gives
+        // 360.
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+    }
+
+    private void loadBannerAd() {
+        try {
+            AdSize adSize;
+            AdRequest build = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
+                    .build();
+            adSize = getAdSize();
+            adView.setAdSize(adSize);
+            adView.loadAd(build);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * items is the activity's images list itself, not a copy. loadCreations refills that list and
+     * builds a new adapter.
+     */
+    private class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.CreationViewHolder> {
+        private final ArrayList<Object> items;
+        private final Context context;
+
+        public CreationsAdapter(Context context, ArrayList<Object> list) {
+            this.context = context;
+            items = list;
+        }
+
+        @Override
+        public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new CreationViewHolder(LayoutInflater.from(context).inflate(R.layout.creations_item, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(CreationViewHolder creationViewHolder, final int i) {
+            e.r(context).u(items.get(i)).o(creationViewHolder.image);
+            creationViewHolder.image.setContentDescription("Created image " + (i + 1));
+            // i is the position at bind time. Each selection change calls notifyItemChanged so the
+            // row is rebound.
+            creationViewHolder.image.setOnClickListener(view -> {
+                if (!selectionMode) {
+                    Intent intent = new Intent(context, ShareActivityMain.class);
+                    intent.putExtra("isFromCreations", true);
+                    intent.putExtra("pos", i);
+                    intent.putExtra("share_path", (String) items.get(i));
+                    // Passes the whole path list along with the tapped index.
+                    intent.putExtra("share_path_list", items);
+                    startActivity(intent);
+                } else {
+                    if (selectedPaths.contains(items.get(i))) {
+                        selectedPaths.remove(items.get(i));
+                        creationViewHolder.image.setContentDescription(i + 1 + " image unselected from deletion.");
+                    } else {
+                        selectedPaths.add((String) items.get(i));
+                        creationViewHolder.image.setContentDescription(i + 1 + " image selected for delete.");
+                    }
+                    notifyItemChanged(i);
+                    // Deselecting the last item leaves selection mode.
+                    if (selectedPaths.size() == 0) {
+                        selectionMode = false;
+                        deleteButton.setVisibility(View.GONE);
+                    }
+                }
+            });
+            // A long press enters selection mode and shows the delete button.
+            creationViewHolder.image.setOnLongClickListener(view -> {
+                selectionMode = true;
+                selectedPaths.add((String) items.get(i));
+                notifyItemChanged(i);
+                deleteButton.setVisibility(View.VISIBLE);
+                return true;
+            });
+            // Holders are recycled, so tick visibility is reset on every bind.
+            if (selectedPaths.contains(items.get(i))) {
+                creationViewHolder.tickSymbol.setVisibility(View.VISIBLE);
+            } else {
+                creationViewHolder.tickSymbol.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class CreationViewHolder extends RecyclerView.ViewHolder {
+            AppCompatImageView image;
+
+            AppCompatImageView tickSymbol;
+
+            public CreationViewHolder(View view) {
+                super(view);
+                image = (AppCompatImageView) view.findViewById(R.id.creations_item_iv);
+                tickSymbol = (AppCompatImageView) view.findViewById(R.id.tick_symbol);
+                tickSymbol.setVisibility(View.GONE);
+                DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+                // -1 is MATCH_PARENT. The height is widthPixels / 2.2, e.g. 1080 px gives 490 px.
+                // Gravity 17 is CENTER.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) (((float) displayMetrics.widthPixels) / 2.2f));
+                layoutParams.setMargins(5, 5, 5, 5);
+                layoutParams.gravity = 17;
+                view.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    /**
+     * Creates the folder if it is missing, then lists .jpg/.jpeg files. An empty result shows
+     * noImagesView, but this method never hides it.
+     */
+    private void loadCreations() {
+        File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        imageFiles = file.listFiles(new FilenameFilter() {
+            public final boolean accept(File file, String str) {
+                return str.endsWith(".jpg") || str.endsWith(".jpeg");
+            }
+        });
+        ArrayList arrayList = new ArrayList();
+        arrayList.clear();
+        File[] fileArr = imageFiles;
+        if (fileArr != null && fileArr.length != 0) {
+            for (File absolutePath : fileArr) {
+                arrayList.add(absolutePath.getAbsolutePath());
+            }
+        } else {
+            noImagesView.setVisibility(View.VISIBLE);
+        }
+        // Sort then reverse gives descending path order, so "b.jpg" comes before "a.jpg".
+        Collections.sort(arrayList);
+        Collections.reverse(arrayList);
+        images.clear();
+        images.addAll(arrayList);
+        adapter = new CreationsAdapter(this, this.images);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * Paths that no longer exist are skipped. A failed delete only shows a toast, and the loop
+     * continues. 0 is Toast.LENGTH_SHORT.
+     */
+    public void deleteFiles(ArrayList<String> arrayList) {
+        for (String next : arrayList) {
+            File file = new File(next);
+            if (file.exists() && !file.delete()) {
+                Toast.makeText(this, "Failed to delete " + next, 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // In selection mode, back clears the selection instead of leaving the screen.
+        if (!selectionMode) {
+            super.onBackPressed();
+            return;
+        }
+        selectionMode = false;
+        deleteButton.setVisibility(View.GONE);
+        selectedPaths.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_creations);
+
+        // Any exception during setup is only printed, and later setup steps are left undone.
+        try {
+            deleteButton = findViewById(R.id.delete_button);
+            backButton = findViewById(R.id.back_button);
+            recyclerView = (RecyclerView) findViewById(R.id.CreationsRecyclerview);
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+            buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
+            deleteDialog = new Dialog(this);
+            deleteDialog.requestWindowFeature(1);
+            deleteDialog.getWindow().setFlags(1024, 1024);
+            deleteDialog.getWindow().setBackgroundDrawableResource(
+                    android.R.color.transparent);
+            deleteDialog.setContentView(R.layout.delete_conformation_dialog);
+            noImagesView = findViewById(R.id.no_images);
+            // The click only records the action. It runs in onAnimationEnd.
+            backButton.setOnClickListener(view -> {
+                backButton.startAnimation(buttonAnim);
+                pendingAction = 1;
+            });
+            loadCreations();
+            if (imageFiles == null || imageFiles.length == 0) {
+                noImagesView.setVisibility(View.VISIBLE);
+            }
+            File[] fileArr = imageFiles;
+            if (fileArr != null && fileArr.length > 0) {
+                noImagesView.setVisibility(View.GONE);
+                loadCreations();
+            }
+            deleteDialog.findViewById(R.id.delete_yes_button).setOnClickListener(view -> {
+                deleteDialog.findViewById(R.id.delete_yes_button).startAnimation(buttonAnim);
+                pendingAction = 4;
+            });
+            deleteDialog.findViewById(R.id.delete_no_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    deleteDialog.findViewById(R.id.delete_no_button).startAnimation(buttonAnim);
+                    pendingAction = 3;
+                }
+            });
+            deleteButton.setOnClickListener(view -> {
+                deleteButton.startAnimation(buttonAnim);
+                pendingAction = 2;
+            });
+            // One animation is shared by every button, so pendingAction holds the most recent
+            // press.
+            buttonAnim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+
+                // Runs the action of the button whose press animation just finished.
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    switch (pendingAction) {
+                        case 2:
+                            if (deleteDialog != null && !deleteDialog.isShowing()) {
+                                deleteDialog.show();
+                                return;
+                            }
+                            return;
+                        case 3:
+                            if (deleteDialog != null && deleteDialog.isShowing()) {
+                                deleteDialog.dismiss();
+                                return;
+                            }
+                            return;
+                        case 1:
+                            onBackPressed();
+                            return;
+                        case 4:
+                            if (deleteDialog != null && deleteDialog.isShowing()) {
+                                deleteDialog.dismiss();
+                            }
+                            // Files are deleted before scanning, so the media scanner sees them as
+                            // gone.
+                            deleteFiles(selectedPaths);
+                            for (String str : selectedPaths) {
+                                MediaScannerConnection.scanFile(CreationsActivity.this, new String[]{str}, null, null);
+                            }
+                            selectedPaths.clear();
+                            Toast.makeText(CreationsActivity.this, "Files Deleted successfully.", Toast.LENGTH_SHORT).show();
+                            selectionMode = false;
+                            deleteButton.setVisibility(View.GONE);
+                            String str2 = "allfilessssssssss ";
+                            StringBuilder stringBuilder = new StringBuilder();
+                            stringBuilder.append(str2);
+                            stringBuilder.append(images.size());
+                            System.out.println(stringBuilder.toString());
+                            // imageFiles still holds the listing from before this delete. The
+                            // loadCreations call below refreshes it.
+                            if (imageFiles == null || imageFiles.length == 0) {
+                                noImagesView.setVisibility(View.VISIBLE);
+                            }
+                            if (imageFiles != null) {
+                                if (imageFiles.length == 0) {
+                                    noImagesView.setVisibility(View.VISIBLE);
+                                } else {
+                                    noImagesView.setVisibility(View.GONE);
+                                }
+                            }
+                            loadCreations();
+                            return;
+                        default:
+                            return;
+                    }
+                }
+            });
+            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+            adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.banner_id));
+            frameLayout.addView(adView);
+            loadBannerAd();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads on every resume so files changed elsewhere appear. This also runs right after
+        // onCreate.
+        loadCreations();
+    }
+}

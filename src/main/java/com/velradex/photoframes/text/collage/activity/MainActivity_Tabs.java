@@ -1,0 +1,66 @@
+package com.velradex.photoframes.text.collage.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.viewpagerindicator.CirclePageIndicator;
+import com.velradex.photoframes.text.collage.AppConstants;
+import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.adapter.FramePagerAdapter;
+import com.velradex.photoframes.text.collage.division.PageFragment;
+
+public class MainActivity_Tabs extends AppCompatActivity {
+    /**
+     * Number of pages handed to FramePagerAdapter.
+     */
+    int pageCount = 6;
+    FramePagerAdapter pagerAdapter;
+    CirclePageIndicator pageIndicator;
+    ViewPager viewPager;
+
+    private CharSequence title;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.main_activiy_tabs);
+        title = getTitle();
+        // The launching intent must carry extras. The tab defaults to 0 when the key is absent.
+        AppConstants.selectedTab = getIntent().getExtras().getInt("TABSS_new", 0);
+        pagerAdapter = new FramePagerAdapter(getSupportFragmentManager(), pageCount);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager2 = viewPager;
+        if (viewPager2 != null) {
+            viewPager2.setAdapter(pagerAdapter);
+        }
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.tabs);
+        CirclePageIndicator circlePageIndicator = pageIndicator;
+        if (circlePageIndicator != null) {
+            circlePageIndicator.setViewPager(viewPager);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        PageFragment pageFragment;
+        // Forwards permission results to the fragment for the current page. The cast requires
+        // getItem to return a PageFragment.
+        if (pagerAdapter != null && (pageFragment = (PageFragment) pagerAdapter.getItem(viewPager.getCurrentItem())) != null) {
+            pageFragment.onRequestPermissionsResult(i, strArr, iArr);
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence charSequence) {
+        // The title is kept even when there is no action bar to show it.
+        title = charSequence;
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+}
