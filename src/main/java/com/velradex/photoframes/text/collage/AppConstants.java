@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 public class AppConstants {
 
     public static String appName = "Photo Editor All";
+    public static String creationsFolder = appName;
+    public static int selectedTab;
+    public static Bitmap filteredBitmap;
     /**
      * Must match the key SunsetClock reads for the wallpaper image path.
      */

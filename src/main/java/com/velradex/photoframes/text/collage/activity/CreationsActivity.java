@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.velradex.photoframes.text.collage.AppConstants;
 import com.velradex.photoframes.text.collage.R;
 
-import d.a.a.e;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -104,7 +104,7 @@ public class CreationsActivity extends Activity {
 
         @Override
         public void onBindViewHolder(CreationViewHolder creationViewHolder, final int i) {
-            e.r(context).u(items.get(i)).o(creationViewHolder.image);
+            Glide.with(context).load(items.get(i)).into(creationViewHolder.image);
             creationViewHolder.image.setContentDescription("Created image " + (i + 1));
             // i is the position at bind time. Each selection change calls notifyItemChanged so the
             // row is rebound.

@@ -66,7 +66,7 @@ import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.adapter.IconTextAdapter;
 import com.velradex.photoframes.text.collage.admanager.AdManager;
 import com.velradex.photoframes.text.collage.adutils.AdPolicy;
-import com.velradex.photoframes.text.collage.adutils.InterstitialHelper;
+import com.velradex.photoframes.text.collage.ads.InterstitialHelper;
 import com.velradex.photoframes.text.collage.crop.CropImage;
 import com.velradex.photoframes.text.collage.exitpage_new.ExitActivity;
 import com.velradex.photoframes.text.collage.exitpage_new.PromoLoader;
@@ -136,7 +136,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
 
 
     private void openCreations() {
-        InterstitialHelper.showInterstitial(this,
+        InterstitialHelper.show(this,
                 () -> startActivity(new Intent(getApplicationContext(), CreationsActivity.class)), 3);
     }
 
@@ -246,7 +246,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         intent.putExtra(AppConstants.textTypeKey, selectedStyle);
         intent.putExtra(AppConstants.textKey, textUpper);
         intent.putExtra(AppConstants.textStyleKey, horizontalOrientation);
-        InterstitialHelper.showInterstitial(this, () -> startActivity(intent), 0);
+        InterstitialHelper.show(this, () -> startActivity(intent), 0);
         editText.setText("");
     }
 
@@ -379,8 +379,12 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
+    abstract class PromoCallback implements ExitPageCallback {
+        final LauncherActivity activity = LauncherActivity.this;
+    }
+
     private void startPromoFetch() {
-        ExitPageCallback mCallback = new ExitPageCallback() {
+        ExitPageCallback mCallback = new PromoCallback() {
             @Override
             public void onAccept() {
                 adsLoaded = true;

@@ -3,9 +3,9 @@ package com.velradex.photoframes.text.collage.activity;
 import java.util.ArrayList;
 
 class LauncherSearchTask implements Runnable {
-    final LauncherActivity.PromoLoader host;
+    final LauncherActivity.PromoCallback host;
 
-    LauncherSearchTask(LauncherActivity.PromoLoader loader) {
+    LauncherSearchTask(LauncherActivity.PromoCallback loader) {
         this.host = loader;
     }
 

@@ -49,11 +49,11 @@ import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.SunsetClock;
 import com.velradex.photoframes.text.collage.TempFileUtils;
 import com.velradex.photoframes.text.collage.ZoomableRelativeLayout;
-import com.velradex.photoframes.text.collage.ads.AdHolder;
-import com.velradex.photoframes.text.collage.manager.AdManager;
-import com.velradex.photoframes.text.collage.utils.AdPolicy;
+import com.velradex.photoframes.text.collage.nativead.AdHolder;
+import com.velradex.photoframes.text.collage.admanager.AdManager;
+import com.velradex.photoframes.text.collage.adutils.AdPolicy;
 
-import d.a.a.e;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class ShareActivityMain extends Activity {
                 adPlaceholder.removeAllViews();
                 adPlaceholder.addView(adView1);
                 adPlaceholder.invalidate();
-            } else if (AdPolicy.canShowAds(getApplicationContext())) {
+            } else if (AdPolicy.isAdAllowed(getApplicationContext())) {
                 loadNativeAd(adPlaceholder, getString(R.string.share_native_id));
             } else {
                 nativeAdLayout.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class ShareActivityMain extends Activity {
                 for (int i = 0; i < sharePaths.size(); i++) {
                     ImageView imageView = new ImageView(ShareActivityMain.this);
                     imageView.setPadding(50, 50, 50, 50);
-                    e.q(this).v(sharePaths.get(i)).o(imageView);
+                    Glide.with(this).load(sharePaths.get(i)).into(imageView);
                     imageFlipper.addView(imageView);
                 }
 
@@ -644,12 +644,12 @@ public class ShareActivityMain extends Activity {
                                 selectedIndex = -1;
                                 CollageActivity.zoomScale = 1.0f;
                                 AppConstants.defaultStyle = 1;
-                                CollageFlags.first = false;
-                                CollageFlags.second = false;
-                                CollageFlags.third = false;
-                                CollageFlags.fourth = false;
-                                CollageFlags.fifth = false;
-                                CollageFlags.sixth = false;
+                                CollageFlags.slotFlag1 = false;
+                                CollageFlags.slotFlag2 = false;
+                                CollageFlags.slotFlag3 = false;
+                                CollageFlags.slotFlag4 = false;
+                                CollageFlags.slotFlag5 = false;
+                                CollageFlags.slotFlag6 = false;
                             }
 
                             if (fromScrapBook) {

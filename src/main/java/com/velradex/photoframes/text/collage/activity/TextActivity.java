@@ -261,7 +261,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
                                 // After the interstitial closes, the activity hands off to
                                 // MainActivity and finishes. The result is passed on through the
                                 // static collageBitmap.
-                                InterstitialHelper.showInterstitial(TextActivity.this, new InterstitialHelper.AdCallback() {
+                                InterstitialHelper.show(TextActivity.this, new InterstitialHelper.AdCallback() {
                                     @Override
                                     public void onAdClosed() {
                                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);

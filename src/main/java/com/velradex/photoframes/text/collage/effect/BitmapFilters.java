@@ -408,7 +408,7 @@ public class BitmapFilters {
 				// and edges running toward the top-left push it up or down.
 				cf.kernel[0][0] = -2;
 				cf.kernel[1][1] = 2;
-				cf.divisor = 1;
+				cf.factor = 1;
 				cf.offset = 95;
 
 				ConvolutionFilter.applyFilter(bmp, cf);

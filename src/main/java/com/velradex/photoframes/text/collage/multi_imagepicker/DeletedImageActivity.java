@@ -120,7 +120,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 AppConstants.overlayBitmap11 = AppConstants.overlayBitmap1 = Bitmap.createBitmap(
                         AppConstants.overlayBitmap1, 0, 0, AppConstants.overlayBitmap1.getWidth(),
                         AppConstants.overlayBitmap1.getHeight(), rotationMatrix, true);
-                CollageFlags.overlayDirty1 = false;
+                CollageFlags.slotFlag1 = false;
             } else if (status == 1) {
                 if (AppConstants.overlayBitmap2 != null && !AppConstants.overlayBitmap2
                         .isRecycled()) {
@@ -140,7 +140,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                         0, 0,
                         AppConstants.overlayBitmap2.getWidth(),
                         AppConstants.overlayBitmap2.getHeight(), rotationMatrix, true);
-                CollageFlags.overlayDirty2 = false;
+                CollageFlags.slotFlag2 = false;
             } else if (status == 2) {
                 if (AppConstants.overlayBitmap3 != null && !AppConstants.overlayBitmap3
                         .isRecycled()) {
@@ -160,7 +160,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                         AppConstants.overlayBitmap3, 0, 0,
                         AppConstants.overlayBitmap3.getWidth(),
                         AppConstants.overlayBitmap3.getHeight(), rotationMatrix, true);
-                CollageFlags.overlayDirty3 = false;
+                CollageFlags.slotFlag3 = false;
             } else if (status == 3) {
                 if (AppConstants.overlayBitmap4 != null && !AppConstants.overlayBitmap4
                         .isRecycled()) {
@@ -180,7 +180,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                         AppConstants.overlayBitmap4, 0, 0,
                         AppConstants.overlayBitmap4.getWidth(),
                         AppConstants.overlayBitmap4.getHeight(), rotationMatrix, true);
-                CollageFlags.overlayDirty4 = false;
+                CollageFlags.slotFlag4 = false;
             } else if (status == 4) {
                 if (AppConstants.overlayBitmap5 != null && !AppConstants.overlayBitmap5
                         .isRecycled()) {
@@ -200,7 +200,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                         AppConstants.overlayBitmap5, 0, 0,
                         AppConstants.overlayBitmap5.getWidth(),
                         AppConstants.overlayBitmap5.getHeight(), rotationMatrix, true);
-                CollageFlags.overlayDirty5 = false;
+                CollageFlags.slotFlag5 = false;
             } else if (status == 5) {
                 if (AppConstants.overlayBitmap6 != null && !AppConstants.overlayBitmap6
                         .isRecycled()) {
@@ -220,7 +220,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                         AppConstants.overlayBitmap6, 0, 0,
                         AppConstants.overlayBitmap6.getWidth(),
                         AppConstants.overlayBitmap6.getHeight(), rotationMatrix, true);
-                CollageFlags.overlayDirty6 = false;
+                CollageFlags.slotFlag6 = false;
 
             }
 
@@ -379,10 +379,10 @@ public class DeletedImageActivity extends AppCompatActivity {
                         }
                     }
                 }
-                selectedAdapter.g();
+                selectedAdapter.notifyDataSetChanged();
 
                 updateSelectionUi();
-                photoAdapter.g();
+                photoAdapter.notifyDataSetChanged();
                 pickerFragment.getAlbumAdapter().notifyDataSetChanged();
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
@@ -454,10 +454,10 @@ public class DeletedImageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (backFragment != null && backFragment.S()) {
+        if (backFragment != null && backFragment.isVisible()) {
             backFragment.whenBackStackEmpty(() -> {
                 if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().i();
+                    getSupportFragmentManager().popBackStack();
                 }
             });
             doneMenuItem.setVisible(false);
@@ -599,8 +599,8 @@ public class DeletedImageActivity extends AppCompatActivity {
             SelectedItem selectedItem = photoAdapter.getSelectedItems().get(position);
             selectedItem.getItem().deselect();
             photoAdapter.getSelectedItems().remove(position);
-            photoAdapter.g();
-            selectedAdapter.g();
+            photoAdapter.notifyDataSetChanged();
+            selectedAdapter.notifyDataSetChanged();
             updateSelectionUi();
             removedCount--;
         });
@@ -617,7 +617,7 @@ public class DeletedImageActivity extends AppCompatActivity {
             // The album row position doubles as the index into the albums list used by the photo
             // grid.
             pickerFragment.getSelectionAdapter().setCurrentIndex(position);
-            pickerFragment.getSelectionAdapter().g();
+            pickerFragment.getSelectionAdapter().notifyDataSetChanged();
         });
     }
 

@@ -25,22 +25,22 @@ public class PhotoPickerFragment extends Fragment {
     private List<PhotoAlbum> albums;
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         albums = new ArrayList<>();
-        m1(true);
+        setRetainInstance(true);
         Bundle params = new Bundle();
-        if (h() instanceof PhotoPickerActivity) {
+        if (getActivity() instanceof PhotoPickerActivity) {
             params.putBoolean("SHOW_GIF",
-                    ((PhotoPickerActivity) h()).isShowGif());
+                    ((PhotoPickerActivity) getActivity()).isShowGif());
         }
-        new AlbumLoadTask(h(), params, new AlbumsLoadedListener() {
+        new AlbumLoadTask(getActivity(), params, new AlbumsLoadedListener() {
             @Override
             public void onAlbumsLoaded(List<PhotoAlbum> albums) {
                 // clear plus addAll keeps the same list instance that both adapters hold.
                 PhotoPickerFragment.this.albums.clear();
                 PhotoPickerFragment.this.albums.addAll(albums);
-                selectionAdapter.g();
+                selectionAdapter.notifyDataSetChanged();
                 albumAdapter.notifyDataSetChanged();
             }
         }).execute(new String[0]);
@@ -49,16 +49,16 @@ public class PhotoPickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_photo_picker, container, false);
-        selectionAdapter = new PhotoSelectionAdapter(h(), albums);
+        selectionAdapter = new PhotoSelectionAdapter(getActivity(), albums);
 
-        albumAdapter = new AlbumAdapter(h(), albums);
+        albumAdapter = new AlbumAdapter(getActivity(), albums);
 
         RecyclerView photosView = (RecyclerView) view.findViewById(R.id.rv_photos);
         // Two columns that scroll vertically. Gap handling lets items move between spans to fill
         // holes.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
                 2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.A2(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
         photosView.setLayoutManager(layoutManager);
         photosView.setAdapter(selectionAdapter);
         photosView.setItemAnimator(new DefaultItemAnimator());
