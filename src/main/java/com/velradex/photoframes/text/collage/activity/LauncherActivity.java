@@ -1186,7 +1186,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         return new InputFilter() {
 
             private boolean isAllowedChar(char c) {
-                String allowedChars = "[a-zA-Z ]+"; // Allow only English characters and space
+                String allowedChars = "[a-zA-Z]+"; // Allow only English characters
 
                 Pattern pattern = Pattern.compile(allowedChars);
                 Matcher matcher = pattern.matcher(String.valueOf(c));
