@@ -40,9 +40,9 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
         intent.putExtra("isFromCreations", true);
         intent.putExtra("pos", i);
         intent.putExtra("share_path", creationFiles.get(i).getAbsolutePath());
-        InterstitialHelper.showAd(this, new InterstitialHelper.AdCallback() {
+        InterstitialHelper.show(this, new InterstitialHelper.AdCallback() {
             @Override
-            public void onComplete() {
+            public void onAdClosed() {
                 // Request code 12345 must match the check in onActivityResult.
                 startActivityForResult(intent, 12345);
             }

@@ -716,6 +716,7 @@ public class ShareActivityMain extends Activity {
                                 int removedIndex = imageFlipper.getDisplayedChild();
                                 imageFlipper.removeViewAt(removedIndex);
                                 sharePaths.remove(removedIndex);
+                                sharePath = sharePaths.get(imageFlipper.getDisplayedChild());
                             } else {
 
                                 // Last image: the result uses the "deleted_path" key instead of

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.velradex.photoframes.text.collage.AppConstants;
 import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.TestFiles;
 import com.velradex.photoframes.text.collage.crop.CropImage;
 import com.velradex.photoframes.text.collage.multi_imagepicker.DeletedImageActivity;
 import com.velradex.photoframes.text.collage.multi_imagepicker.PhotoPickerActivity;
@@ -152,6 +153,7 @@ public class LauncherJobsTest {
 
     @Test
     public void cameraPhotoGoesToTheCropScreen() throws Exception {
+        TestFiles.resetFileProvider();
         launch(true);
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         tap(R.id.edit_photo);
