@@ -1,0 +1,54 @@
+package com.velradex.photoframes.text.collage.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.TestFiles;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CropImageTest {
+
+    private CropImage open(File image, int aspectX, int aspectY) {
+        return Robolectric.buildActivity(CropImage.class, new Intent().putExtra("save_path", image.getAbsolutePath())
+                .putExtra("from_main", true).putExtra("scale", true)
+                .putExtra("aspectX", aspectX).putExtra("aspectY", aspectY)).setup().get();
+    }
+
+    @Test
+    public void doneReturnsTheCropAtTheAskedAspect() throws Exception {
+        CropImage crop = open(TestFiles.writeJpeg("DCIM/wide.jpg", Color.RED, 400, 200), 1, 1);
+        crop.findViewById(R.id.crop_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        String path = shadowOf(crop).getResultIntent().getStringExtra("final_image_path");
+        Bitmap result = BitmapFactory.decodeFile(path);
+        assertEquals(200, result.getWidth());
+        assertEquals(200, result.getHeight());
+        assertEquals(255, Color.red(result.getPixel(100, 100)), 8);
+        assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void backCancels() throws Exception {
+        CropImage crop = open(TestFiles.writeJpeg("DCIM/tall.jpg", Color.BLUE, 200, 400), 4, 3);
+        crop.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        assertTrue(crop.isFinishing());
+    }
+}
