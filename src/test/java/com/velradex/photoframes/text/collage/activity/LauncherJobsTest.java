@@ -81,7 +81,12 @@ public class LauncherJobsTest {
         editText.setText("abcdefghijkl");
         assertEquals(10, editText.length());
         editText.setText("c a1t");
-        ((Spinner) dialog.findViewById(R.id.spinner)).setSelection(1);
+        Spinner spinner = dialog.findViewById(R.id.spinner);
+        spinner.setSelection(1);
+        TextView row = (TextView) spinner.getAdapter().getView(1, null, spinner);
+        assertEquals("VERTICAL", row.getText().toString());
+        assertEquals(activity.getColor(R.color.black), row.getCurrentTextColor());
+        assertTrue(row.getCompoundDrawables()[0] != null);
         GridView grid = dialog.findViewById(R.id.my_grid);
         grid.performItemClick(grid.getChildAt(3), 3, 0);
         idle();

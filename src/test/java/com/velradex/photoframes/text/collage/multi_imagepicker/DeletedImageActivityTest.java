@@ -75,6 +75,9 @@ public class DeletedImageActivityTest {
         albums.performItemClick(null, 2, 2);
         assertEquals("Pets", ((PhotoAlbum) albums.getAdapter().getItem(2)).getName());
         assertEquals(2, grid.getAdapter().getItemCount());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
