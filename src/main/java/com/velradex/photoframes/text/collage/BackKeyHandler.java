@@ -14,7 +14,7 @@ import com.velradex.photoframes.text.collage.activity.ScrapBookActivity;
 /**
  * The constructor that is used decides which activity reacts to the back key.
  */
-public class BackKeyHandler extends androidx.appcompat.widget.k {
+public class BackKeyHandler extends androidx.appcompat.widget.AppCompatEditText {
     MainActivity mainActivity;
     EditPhotoActivity editPhotoActivity;
     CollageActivity collageActivity;

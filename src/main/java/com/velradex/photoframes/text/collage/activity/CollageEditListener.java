@@ -4,15 +4,15 @@ import com.velradex.photoframes.text.collage.sticker.StickerCanvasView;
 import com.velradex.photoframes.text.collage.sticker.StickerItem;
 
 /**
- * The constructor's delete listener is not kept. Only onEditEnded has behavior.
+ * The constructor's activity is not kept. Only onEditFinished has behavior.
  */
 class CollageEditListener implements StickerCanvasView.ItemEditListener {
 
-    CollageEditListener(CollageActivity.ItemDeleteListener collageItemDeleteListener) {
+    CollageEditListener(CollageActivity collageActivity) {
     }
 
     @Override
-    public void onEditEnded(final StickerItem m) {
+    public void onEditFinished(final StickerItem m) {
         // Ends editing on CollageActivity's static selection, not on the item passed in.
         if (CollageActivity.selectedEditable != null) {
             CollageActivity.selectedEditable.setInEdit(false);
@@ -24,7 +24,7 @@ class CollageEditListener implements StickerCanvasView.ItemEditListener {
     }
 
     @Override
-    public void onItemChanged(final StickerItem m) {
+    public void onItemFlipped(final StickerItem m) {
     }
 
     @Override
@@ -44,6 +44,6 @@ class CollageEditListener implements StickerCanvasView.ItemEditListener {
     }
 
     @Override
-    public void onItemSelected(final StickerItem m) {
+    public void onItemTouched(final StickerItem m) {
     }
 }

@@ -502,7 +502,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
                                 item.setShadowDy(textInput.getShadowDy());
                                 item.setShadowDy(textInput.getShadowDy());
                                 item.setShadowProgress(shadowProgress);
-                                item.setTextSizeProgress(textSizeProgress);
+                                item.setTextSize(textSizeProgress);
                                 final TextSticker sticker = new TextSticker(getApplicationContext(),
                                         item.getWidth(), item.getHeight(), item.getTextSize());
 
@@ -514,11 +514,11 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
                                 sticker.rebuild();
                                 overlayView.setItemEditListener(new EditPhotoStateListener(EditPhotoActivity.this));
                                 if (editingExisting) {
-                                    overlayView.removeItem(currentSticker);
-                                    overlayView.addItem(sticker);
+                                    overlayView.removeSticker(currentSticker);
+                                    overlayView.addSticker(sticker);
                                     overlayView.bringToFront();
                                 } else {
-                                    overlayView.addItem(sticker);
+                                    overlayView.addSticker(sticker);
                                     overlayView.bringToFront();
                                 }
 

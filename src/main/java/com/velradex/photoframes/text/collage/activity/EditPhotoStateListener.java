@@ -11,7 +11,7 @@ class EditPhotoStateListener implements StickerCanvasView.ItemEditListener {
     /**
      * The handler argument is not kept.
      */
-    EditPhotoStateListener(EditPhotoActivity.StickerHandler handler) {
+    EditPhotoStateListener(EditPhotoActivity handler) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.velradex.photoframes.text.collage.sticker.StickerItem;
  * is not kept.
  */
 class MainEditStateListener implements StickerCanvasView.ItemEditListener {
-    MainEditStateListener(MainActivity.StickerHandler handler) {
+    MainEditStateListener(MainActivity handler) {
     }
 
     @Override

@@ -252,7 +252,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
         frameLayout = findViewById(R.id.frameLayout);
         stickerView = new StickerCanvasView(this);
         stickerView.setContext5(this);
-        stickerView.setEditable(true);
+        stickerView.setTouchEnabled(true);
         RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -447,7 +447,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                 switch (currentPage) {
                     case FRAMESPAGE:
                         if (stickerView != null) {
-                            stickerView.setHandlesVisible(false);
+                            stickerView.setSelectionEnabled(false);
                             stickerView.refresh();
                         }
                         if (activeSticker != null)
@@ -463,7 +463,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                         break;
                     case SEEKBARPAGE:
                         if (stickerView != null) {
-                            stickerView.setHandlesVisible(false);
+                            stickerView.setSelectionEnabled(false);
                             stickerView.refresh();
                         }
                         if (activeSticker != null)
@@ -479,7 +479,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                         break;
                     case ZOOMPAGE:
                         if (stickerView != null) {
-                            stickerView.setHandlesVisible(false);
+                            stickerView.setSelectionEnabled(false);
                             stickerView.refresh();
                         }
                         if (activeSticker != null)
@@ -495,7 +495,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                         break;
                     case STICKERPAGE:
                         if (stickerView != null) {
-                            stickerView.setHandlesVisible(false);
+                            stickerView.setSelectionEnabled(false);
                             stickerView.refresh();
                         }
                         if (activeSticker != null)
@@ -504,7 +504,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                         break;
                     case TEXTPAGE:
                         if (stickerView != null) {
-                            stickerView.setHandlesVisible(false);
+                            stickerView.setSelectionEnabled(false);
                             stickerView.refresh();
                         }
                         if (activeSticker != null)
@@ -513,7 +513,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                         bottomLayout.setVisibility(View.INVISIBLE);
 
                         if (stickerView != null) {
-                            stickerView.setHandlesVisible(false);
+                            stickerView.setSelectionEnabled(false);
                             stickerView.refresh();
                         }
                         if (activeSticker != null)
@@ -566,7 +566,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
         RecyclerView stickerRecycler = stickerLayout.findViewById(R.id.sticker_recyler);
         stickerRecycler.setItemAnimator(new DefaultItemAnimator());
         stickerRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        CategoryAdapter stickerAdapter = new CategoryAdapter(this, StickerCatalog.stickers, AppConstants.Section.STICKERS);
+        CategoryAdapter stickerAdapter = new CategoryAdapter(this, StickerCatalog.stickerResIds, AppConstants.Section.STICKERS);
         stickerRecycler.setAdapter(stickerAdapter);
         stickerDialog.setOnDismissListener(dialogInterface -> currentPage = PageState.HOMEPAGE);
 
@@ -952,19 +952,19 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                                 settings.setShadowProgress(shadowRadius);
                                 settings.setTextSize(textSize);
                                 TextSticker textSticker = new TextSticker(getApplicationContext(), settings.getWidth(), settings.getHeight(), settings.getTextSize());
-                                textSticker.setTextSettings(settings);
+                                textSticker.setSettings(settings);
                                 // Typeface for the sticker comes from the saved text settings
                                 textSticker.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[settings.getFontIndex()]));
 
                                 textSticker.setText(enteredText);
 
-                                textSticker.setShadowLayer(settings.getShadowRadius(), settings.getShadowDx(), settings.getShadowDy(), shadowColor);
+                                textSticker.setShadow(settings.getShadowRadius(), settings.getShadowDx(), settings.getShadowDy(), shadowColor);
 
                                 textSticker.setTextColor(textColor);
-                                textSticker.prepare();
+                                textSticker.rebuild();
 
 
-                                stickerView.setEditListener(new PhotoPipShapesEditStateListener(this));
+                                stickerView.setItemEditListener(new PhotoPipShapesEditStateListener(PhotoPipShapesActivity.this));
                                 // When editing, the old sticker is removed and a new one added,
                                 // rather than changing it in place.
                                 if (pendingNewText) {
@@ -1277,7 +1277,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
 
         // Deselect any sticker on the canvas
         if (stickerView != null) {
-            stickerView.setHandlesVisible(false);
+            stickerView.setSelectionEnabled(false);
             stickerView.refresh();
         }
 
@@ -1288,7 +1288,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
 
         effectsTotalLayout.setVisibility(View.INVISIBLE);
         editingTextSticker = (TextSticker) sticker;
-        currentTextStyle = editingTextSticker.getTextSettings();
+        currentTextStyle = editingTextSticker.getSettings();
         textEditor.setText(currentTextStyle.getText());
         textEditor.setTextColor(currentTextStyle.getTextColor());
         selectedFont = currentTextStyle.getFontIndex();
@@ -1834,7 +1834,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
         sticker.setImageResource(resId);
         sticker.setOperationListener(new EditableSticker.OperationListener() {
             @Override
-            public void onRemoved() {
+            public void onDelete() {
                 frameLayout.removeView(sticker);
             }
             @Override
@@ -1845,7 +1845,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                 sticker.setInEdit(true);
                  // Hides the text canvas handles so only one kind of selection is shown.
                  if (stickerView != null) {
-                    stickerView.setHandlesVisible(false);
+                    stickerView.setSelectionEnabled(false);
                     stickerView.refresh();
                 }
             }
@@ -1872,7 +1872,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
     public void clearSelection() {
         // Used for taps on the background and before the image is captured.
         if (stickerView != null) {
-            stickerView.setHandlesVisible(false);
+            stickerView.setSelectionEnabled(false);
             stickerView.refresh();
         }
         if (activeSticker != null) {
@@ -1967,10 +1967,10 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
 
     @Override
     public void onStickerClick(int stickerDrawableResId) {
-        // The argument is used as an index into StickerCatalog.stickers, not as a resource id.
+        // The argument is used as an index into StickerCatalog.stickerResIds, not as a resource id.
         stickerDialog.dismiss();
         currentPage = PageState.HOMEPAGE;
-        addStickerView(StickerCatalog.stickers[stickerDrawableResId]);
+        addStickerView(StickerCatalog.stickerResIds[stickerDrawableResId]);
     }
 
     @Override
@@ -1983,7 +1983,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
     }
 
     @Override
-    public void onBackRequested() {
+    public void onCloseRequested() {
         onBackPressed();
     }
 
@@ -2023,7 +2023,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            loadingHelper.dismiss();
+            loadingHelper.hide();
         }
     }
 }

@@ -9,9 +9,9 @@ import com.velradex.photoframes.text.collage.sticker.StickerItem;
  * through it.
  */
 class PhotoPipShapesEditStateListener implements StickerCanvasView.ItemEditListener {
-    final PhotoPipShapesActivity.StickerHandler host;
+    final PhotoPipShapesActivity host;
 
-    PhotoPipShapesEditStateListener(PhotoPipShapesActivity.StickerHandler handler) {
+    PhotoPipShapesEditStateListener(PhotoPipShapesActivity handler) {
         this.host = handler;
     }
 
@@ -19,7 +19,7 @@ class PhotoPipShapesEditStateListener implements StickerCanvasView.ItemEditListe
     public void onEditFinished(StickerItem stickerItem) {
         // The item passed in is ignored. The activity's current sticker, if any, is the one taken
         // out of edit mode.
-        EditableSticker sticker = host.activity.currentSticker;
+        EditableSticker sticker = host.activeSticker;
         if (sticker != null) {
             sticker.setInEdit(false);
         }

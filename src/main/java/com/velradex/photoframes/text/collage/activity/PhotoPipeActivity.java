@@ -213,7 +213,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
 
         currentStickerView = new StickerCanvasView(this);
         currentStickerView.setContext4(this);
-        currentStickerView.setInteractive(true);
+        currentStickerView.setTouchEnabled(true);
         RelativeLayout.LayoutParams stickerLayoutParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -318,8 +318,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                 switch (pageState) {
                     case FRAMESPAGE:
                         if (currentStickerView != null) {
-                            currentStickerView.setEditMode(false);
-                            currentStickerView.redraw();
+                            currentStickerView.setSelectionEnabled(false);
+                            currentStickerView.refresh();
                         }
                         if (currentImageSticker != null) {
                             currentImageSticker.setInEdit(false);
@@ -337,8 +337,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                         break;
                     case SEEKBARPAGE:
                         if (currentStickerView != null) {
-                            currentStickerView.setEditMode(false);
-                            currentStickerView.redraw();
+                            currentStickerView.setSelectionEnabled(false);
+                            currentStickerView.refresh();
                         }
                         if (currentImageSticker != null) {
                             currentImageSticker.setInEdit(false);
@@ -354,8 +354,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                         break;
                     case STICKERPAGE:
                         if (currentStickerView != null) {
-                            currentStickerView.setEditMode(false);
-                            currentStickerView.redraw();
+                            currentStickerView.setSelectionEnabled(false);
+                            currentStickerView.refresh();
                         }
                         if (currentImageSticker != null) {
                             currentImageSticker.setInEdit(false);
@@ -366,8 +366,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                         break;
                     case TEXTPAGE:
                         if (currentStickerView != null) {
-                            currentStickerView.setEditMode(false);
-                            currentStickerView.redraw();
+                            currentStickerView.setSelectionEnabled(false);
+                            currentStickerView.refresh();
                         }
                         if (currentImageSticker != null) {
                             currentImageSticker.setInEdit(false);
@@ -377,8 +377,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                         bottomPanel.startAnimation(slideDownAnim);
                         bottomPanel.setVisibility(View.INVISIBLE);
                         if (currentStickerView != null) {
-                            currentStickerView.setEditMode(false);
-                            currentStickerView.redraw();
+                            currentStickerView.setSelectionEnabled(false);
+                            currentStickerView.refresh();
                         }
                         if (currentImageSticker != null) {
                             currentImageSticker.setInEdit(false);
@@ -430,7 +430,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         RecyclerView stickersRecycler = (RecyclerView) stickerDialogView.findViewById(R.id.sticker_recyler);
         stickersRecycler.setItemAnimator(new DefaultItemAnimator());
         stickersRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
-        stickersRecycler.setAdapter(new CategoryAdapter(this, StickerCatalog.stickerIds, AppConstants.Section.STICKERS));
+        stickersRecycler.setAdapter(new CategoryAdapter(this, StickerCatalog.stickerResIds, AppConstants.Section.STICKERS));
         stickerDialog.setOnDismissListener(dialog -> {
             pageState = PageState.HOMEPAGE;
         });
@@ -497,7 +497,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                     Intent shareIntent = new Intent(getApplicationContext(), ShareActivityMain.class);
                     shareIntent.putExtra("share_path", savedImagePath);
                     shareIntent.putExtra("isFromCreations", false);
-                    InterstitialHelper.showAd(PhotoPipeActivity.this, () -> startActivity(shareIntent), 2);
+                    InterstitialHelper.show(PhotoPipeActivity.this, () -> startActivity(shareIntent), 2);
                 } else {
                     Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
                 }
@@ -969,7 +969,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         sticker.setImageResource(stickerResId);
         sticker.setOperationListener(new EditableSticker.OperationListener() {
             @Override
-            public void onDeselect(EditableSticker sticker) {
+            public void onDeselected(EditableSticker sticker) {
                 if (currentImageSticker != null) {
                     currentImageSticker.setInEdit(false);
                 }
@@ -981,13 +981,13 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
             // Only one image sticker is in edit at a time, and selecting one also takes the text
             // canvas out of edit mode.
             @Override
-            public void onSelect(EditableSticker selectedSticker) {
+            public void onSelected(EditableSticker selectedSticker) {
                 currentImageSticker.setInEdit(false);
                 currentImageSticker = selectedSticker;
                 currentImageSticker.setInEdit(true);
                 if (currentStickerView != null) {
-                    currentStickerView.setEditMode(false);
-                    currentStickerView.redraw();
+                    currentStickerView.setSelectionEnabled(false);
+                    currentStickerView.refresh();
                 }
             }
         });
@@ -1019,8 +1019,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
      */
     public static void clearEditState() {
         if (currentStickerView != null) {
-            currentStickerView.setEditMode(false);
-            currentStickerView.redraw();
+            currentStickerView.setSelectionEnabled(false);
+            currentStickerView.refresh();
         }
         if (currentImageSticker != null) {
             currentImageSticker.setInEdit(false);
@@ -1028,14 +1028,14 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
     }
 
     /**
-     * position indexes StickerCatalog.stickerIds, the same array the sticker grid adapter was
+     * position indexes StickerCatalog.stickerResIds, the same array the sticker grid adapter was
      * built from.
      */
     @Override
     public void onStickerClick(int position) {
         stickerDialog.dismiss();
         pageState = PageState.HOMEPAGE;
-        int stickerResId = StickerCatalog.stickerIds[position];
+        int stickerResId = StickerCatalog.stickerResIds[position];
         addStickerView(stickerResId);
     }
 
@@ -1269,7 +1269,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                                 textSettings.setShadowDx(textEditor.getShadowDx());
                                 textSettings.setShadowDy(textEditor.getShadowDy());
                                 textSettings.setShadowDy(textEditor.getShadowDy());
-                                textSettings.setShadowBlur(shadowBlur);
+                                textSettings.setShadowProgress(shadowBlur);
                                 textSettings.setTextSize(textSizeValue);
 
                                 TextSticker textSticker = new TextSticker(
@@ -1291,8 +1291,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                                         shadowColor
                                 );
                                 textSticker.setTextColor(textColor);
-                                textSticker.refresh();
-                                currentStickerView.setItemEditListener(new PhotoPipeEditStateListener(this));
+                                textSticker.rebuild();
+                                currentStickerView.setItemEditListener(new PhotoPipeEditStateListener(PhotoPipeActivity.this));
                                 // When editing, the old sticker is removed and a new one added in
                                 // its place.
                                 if (editingExisting) {
@@ -1436,8 +1436,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
             blurSeekLayout.setVisibility(View.INVISIBLE);
         }
         if (currentStickerView != null) {
-            currentStickerView.setEditMode(false);
-            currentStickerView.redraw();
+            currentStickerView.setSelectionEnabled(false);
+            currentStickerView.refresh();
         }
         textEditor.requestFocus();
         textEditor.setCursorVisible(true);
@@ -1464,7 +1464,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         ));
         textEditor.setTextSize(currentTextStyle.getTextSize());
         textSizeSeekBar.setProgress(currentTextStyle.getTextSize());
-        shadowSeekBar.setProgress(currentTextStyle.getShadowBlur());
+        shadowSeekBar.setProgress(currentTextStyle.getShadowProgress());
         textColorSeekBar.setProgress(currentTextStyle.getTextColorProgress());
         shadowColorSeekBar.setProgress(currentTextStyle.getShadowColorProgress());
         textEditor.setSelection(textEditor.length());

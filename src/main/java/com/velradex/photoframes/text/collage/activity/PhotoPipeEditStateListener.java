@@ -9,7 +9,7 @@ import com.velradex.photoframes.text.collage.sticker.StickerItem;
  * static field.
  */
 class PhotoPipeEditStateListener implements StickerCanvasView.ItemEditListener {
-    PhotoPipeEditStateListener(PhotoPipeActivity.StickerHandler handler) {
+    PhotoPipeEditStateListener(PhotoPipeActivity handler) {
     }
 
     @Override

@@ -8,17 +8,17 @@ import com.velradex.photoframes.text.collage.sticker.StickerItem;
  * edit are ignored.
  */
 class ScrapBookEditStateListener implements StickerCanvasView.ItemEditListener {
-    final ScrapBookActivity.StickerHandler host;
+    final ScrapBookActivity host;
 
-    ScrapBookEditStateListener(ScrapBookActivity.StickerHandler handler) {
+    ScrapBookEditStateListener(ScrapBookActivity handler) {
         this.host = handler;
     }
 
     @Override
     public void onEditFinished(StickerItem stickerItem) {
         // A null sticker means there is nothing to take out of edit mode.
-        if (host.activity.currentImageSticker != null) {
-            host.activity.currentImageSticker.setInEdit(false);
+        if (host.currentImageSticker != null) {
+            host.currentImageSticker.setInEdit(false);
         }
     }
 

@@ -18,6 +18,9 @@ import android.widget.FrameLayout;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.activity.EditPhotoActivity;
+import com.velradex.photoframes.text.collage.activity.PhotoPipShapesActivity;
+import com.velradex.photoframes.text.collage.activity.PhotoPipeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +81,12 @@ public class CropImage extends Activity {
     /** The editor that each "tell" value of the launcher and the picker opens. */
     private static Class<?> editorFor(int tell) {
         switch (tell) {
+            case 2:
+                return EditPhotoActivity.class;
+            case 3:
+                return PhotoPipeActivity.class;
+            case 4:
+                return PhotoPipShapesActivity.class;
             default:
                 return null;
         }

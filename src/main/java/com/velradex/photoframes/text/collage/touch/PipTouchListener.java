@@ -1,6 +1,5 @@
 package com.velradex.photoframes.text.collage.touch;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
@@ -8,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.velradex.photoframes.text.collage.GestureState;
+import com.velradex.photoframes.text.collage.activity.PhotoPipShapesActivity;
 import com.velradex.photoframes.text.collage.activity.TextActivity;
 
 /**
@@ -18,9 +18,9 @@ public class PipTouchListener implements View.OnTouchListener {
     private final Matrix matrix = new Matrix();
     private final GestureState state;
     private final String tag;
-    private final Activity host;
+    private final PhotoPipShapesActivity host;
 
-    public PipTouchListener(Context context, GestureState state, String tag, Activity host) {
+    public PipTouchListener(Context context, GestureState state, String tag, PhotoPipShapesActivity host) {
         this.state = state;
         this.tag = tag;
         this.host = host;
@@ -71,6 +71,8 @@ public class PipTouchListener implements View.OnTouchListener {
             ((ImageView) view).setImageMatrix(matrix);
         } else if ("TEXT".equals(tag)) {
             TextActivity.redrawWithMatrix(matrix);
+        } else if ("PIPSHAPES".equals(tag)) {
+            host.refreshBlurMask(matrix);
         }
     }
 

@@ -12,6 +12,9 @@ import android.graphics.Color;
 
 import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.TestFiles;
+import com.velradex.photoframes.text.collage.activity.EditPhotoActivity;
+import com.velradex.photoframes.text.collage.activity.PhotoPipShapesActivity;
+import com.velradex.photoframes.text.collage.activity.PhotoPipeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,21 @@ public class CropImageTest {
         assertEquals(200, result.getHeight());
         assertEquals(255, Color.red(result.getPixel(100, 100)), 8);
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void fromTheLauncherTheCropOpensTheEditorOfItsTool() throws Exception {
+        File image = TestFiles.writeJpeg("DCIM/photo.jpg", Color.GREEN, 300, 300);
+        Class<?>[] editors = {EditPhotoActivity.class, PhotoPipeActivity.class, PhotoPipShapesActivity.class};
+        for (int tell = 2; tell <= 4; tell++) {
+            CropImage crop = Robolectric.buildActivity(CropImage.class, new Intent().putExtra("save_path", image.getAbsolutePath())
+                    .putExtra("from_main", false).putExtra("tell", tell).putExtra("aspectX", 2).putExtra("aspectY", 3)).setup().get();
+            crop.findViewById(R.id.crop_done).performClick();
+            Intent editor = shadowOf(crop).getNextStartedActivity();
+            assertEquals(editors[tell - 2].getName(), editor.getComponent().getClassName());
+            Bitmap result = BitmapFactory.decodeFile(editor.getStringExtra("final_image_path"));
+            assertEquals(2f / 3f, (float) result.getWidth() / result.getHeight(), 0.02f);
+        }
     }
 
     @Test
