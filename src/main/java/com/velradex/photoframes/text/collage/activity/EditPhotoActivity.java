@@ -1462,7 +1462,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
                         // Brightness is added before contrast, so the brightness shift is applied
                         // first and then scaled. Progress 70 gives progressVal 20, then brightness
                         // -20, then contrast 20.
-                        addBrightness(contrastCM, (progress < 0 ? -progressVal / 4
+                        addBrightness(contrastCM, (progressVal < 0 ? -progressVal / 4
                                 : -progressVal));
                         addContrast(contrastCM, progressVal);
                         paint.setColorFilter(new ColorMatrixColorFilter(contrastCM));
@@ -1593,7 +1593,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
         float v;
         if (contrast < 0)
-            v = contrast / 100 * 127 + 127;
+            v = contrast / 100f * 127 + 127;
         else {
             float frac = contrast % 1;
             if (frac == 0.0F) {

@@ -4,21 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velradex.photoframes.text.collage.AppConstants;
 import com.velradex.photoframes.text.collage.BackKeyHandler;
 import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.TestFiles;
@@ -34,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,7 @@ public class EditPhotoActivityTest {
 
     @Before
     public void open() throws Exception {
-        String photo = TestFiles.writeJpeg("DCIM/photo.jpg", Color.DKGRAY, 300, 400).getAbsolutePath();
+        String photo = TestFiles.writeJpeg("DCIM/photo.jpg", Color.rgb(40, 40, 40), Color.rgb(200, 80, 80), 300, 400).getAbsolutePath();
         activity = Robolectric.buildActivity(EditPhotoActivity.class, new Intent().putExtra("final_image_path", photo)).setup().get();
         frameLayout = activity.findViewById(R.id.frame_layout);
         idle();
@@ -98,6 +104,54 @@ public class EditPhotoActivityTest {
             }
         }
         return count;
+    }
+
+    private int photoPixel(boolean right) {
+        ImageView photo = activity.findViewById(R.id.copyImage);
+        Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        return bitmap.getPixel(right ? bitmap.getWidth() * 3 / 4 : bitmap.getWidth() / 4, bitmap.getHeight() / 2);
+    }
+
+    private void slide(int tool, int bar, int progress) {
+        activity.findViewById(tool).performClick();
+        idle();
+        SeekBar seekBar = activity.findViewById(bar);
+        assertEquals(View.VISIBLE, ((View) seekBar.getParent()).getVisibility());
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, seekBar.getHeight() / 2f, 0));
+        seekBar.setProgress(progress);
+    }
+
+    @Test
+    public void brightnessContrastAndSaturationAdjustThePhoto() {
+        slide(R.id.brightness, R.id.brightSeekBar, 100);
+        assertEquals(40 + 36, Color.red(photoPixel(false)), 4);
+
+        slide(R.id.contrast, R.id.contrastSeekBar, 0);
+        assertTrue(Color.red(photoPixel(true)) - Color.red(photoPixel(false)) < 100);
+
+        slide(R.id.saturation, R.id.saturationSeekBar, 0);
+        int grey = photoPixel(true);
+        assertEquals(Color.red(grey), Color.green(grey), 3);
+    }
+
+    @Test
+    public void anEffectIsAppliedAndDoneSharesTheSavedPhoto() throws Exception {
+        activity.findViewById(R.id.color_effects).performClick();
+        RecyclerView effects = activity.findViewById(R.id.color_effects_view);
+        TestFiles.waitFor(() -> effects.getAdapter() != null);
+        assertEquals(21, effects.getAdapter().getItemCount());
+        effects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        effects.layout(0, 0, 2000, 100);
+        effects.findViewHolderForAdapterPosition(2).itemView.performClick();
+        TestFiles.waitFor(() -> Color.red(photoPixel(false)) > 150);
+
+        activity.findViewById(R.id.done).performClick();
+        TestFiles.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivityMain.class.getName(), share.getComponent().getClassName());
+        File saved = new File(share.getStringExtra("share_path"));
+        assertEquals(AppConstants.creationsFolder, saved.getParentFile().getName());
+        assertTrue(Color.red(BitmapFactory.decodeFile(saved.getPath()).getPixel(10, 200)) > 100);
     }
 
     @Test
