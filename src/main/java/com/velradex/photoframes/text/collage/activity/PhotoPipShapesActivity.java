@@ -335,6 +335,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                 zoomVisible = false;
                 zoomLayout.startAnimation(slideDownAnim);
                 zoomLayout.setVisibility(View.INVISIBLE);
+                currentPage = PageState.HOMEPAGE;
             }
             imageButton.startAnimation(pickAnim);
 
@@ -585,13 +586,12 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
 
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
-                // The blur runs when a drag starts, using the level from the last change. Moving
-                // the thumb during the drag only updates blurLevel.
-                new BlurTask(blurLevel).execute();
             }
 
             @Override
             public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+                // The blur runs when a drag ends, with the level the bar shows.
+                new BlurTask(blurLevel).execute();
             }
         });
 
@@ -1390,6 +1390,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                 }
                 // The new photo goes into the shape already chosen, since frameBitmap is not
                 // changed here.
+                pipTouchListener.getMatrix().reset();
                 fitAndMaskImage(frameBitmap, frameImage1, pipTouchListener.getMatrix(), photoBitmap);
 
             }

@@ -448,10 +448,11 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
             }
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
-                new BlurTask(blurLevel).execute();
             }
             @Override
-            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {}
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+                new BlurTask(blurLevel).execute();
+            }
         });
         // Runs once after the first layout and then removes itself; measured sizes are 0 before
         // that.
@@ -859,8 +860,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         // Only picker results with RESULT_OK are handled, so a cancelled pick keeps the current
         // photo.
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
-            String selectedImagePath = data.getExtras().getString("final_image_path");
-            sourceBitmap = loadRotatedBitmap(selectedImagePath);
+            imagePath = data.getExtras().getString("final_image_path");
+            sourceBitmap = loadRotatedBitmap(imagePath);
             imageView.setImageBitmap(sourceBitmap);
             // The level is read from the bar: progress 35 gives 3.
             int blurProgress = blurSeekBar.getProgress() / 10;

@@ -576,6 +576,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
             // because overlayBitmap12 was made from the previous image.
             needsReload = true;
             CollageFlags.effectEnabled = false;
+            touchListener.getMatrix().reset();
             updateDisplay(mainBitmap, firstFrameView, touchListener.getMatrix(), AppConstants.overlayBitmap1, AppConstants.overlayBitmap12, CollageFlags.effectEnabled);
         }
     }

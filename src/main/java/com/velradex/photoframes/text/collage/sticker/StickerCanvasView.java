@@ -88,6 +88,7 @@ public class StickerCanvasView extends View {
 
     public void addSticker(StickerItem item) {
         items.add(item);
+        place(item);
         selected = item;
         if (listener != null) listener.onItemAdded(item);
         invalidate();
@@ -111,10 +112,7 @@ public class StickerCanvasView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         for (StickerItem item : items) {
-            if (!item.placed && item.bitmap != null && getWidth() > 0) {
-                item.matrix.setTranslate((getWidth() - item.bitmap.getWidth()) / 2f, (getHeight() - item.bitmap.getHeight()) / 2f);
-                item.placed = true;
-            }
+            place(item);
             item.draw(canvas);
         }
         if (selected != null) {
@@ -129,6 +127,14 @@ public class StickerCanvasView extends View {
             drawHandle(canvas, c[0], c[1], Color.RED);
             drawHandle(canvas, c[2], c[3], Color.BLUE);
             drawHandle(canvas, c[4], c[5], Color.GREEN);
+        }
+    }
+
+    /** Centres a new item once the canvas has a size. */
+    private void place(StickerItem item) {
+        if (!item.placed && item.bitmap != null && getWidth() > 0) {
+            item.matrix.setTranslate((getWidth() - item.bitmap.getWidth()) / 2f, (getHeight() - item.bitmap.getHeight()) / 2f);
+            item.placed = true;
         }
     }
 

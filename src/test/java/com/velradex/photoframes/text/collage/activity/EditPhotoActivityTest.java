@@ -73,7 +73,7 @@ public class EditPhotoActivityTest {
         return dialog;
     }
 
-    private static BackKeyHandler input(Dialog dialog) {
+    static BackKeyHandler input(Dialog dialog) {
         ViewGroup root = dialog.findViewById(R.id.RootView);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof BackKeyHandler) return (BackKeyHandler) root.getChildAt(i);

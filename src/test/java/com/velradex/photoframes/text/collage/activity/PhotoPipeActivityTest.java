@@ -1,0 +1,139 @@
+package com.velradex.photoframes.text.collage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.TestFiles;
+import com.velradex.photoframes.text.collage.multi_imagepicker.DeletedImageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoPipeActivityTest {
+    private PhotoPipeActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        String photo = TestFiles.writeJpeg("DCIM/photo.jpg", Color.RED, 320, 320).getAbsolutePath();
+        activity = Robolectric.buildActivity(PhotoPipeActivity.class, new Intent().putExtra("final_image_path", photo)).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private Bitmap mask() {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.mask_view)).getDrawable()).getBitmap();
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    @Test
+    public void thePhotoShowsThroughTheFrameWindowAndFollowsTheFinger() {
+        Bitmap mask = mask();
+        assertEquals(0, Color.alpha(mask.getPixel(150, 150)));
+        assertEquals(255, Color.red(mask.getPixel(10, 10)), 30);
+        assertTrue(((ImageView) activity.findViewById(R.id.frame_view)).getDrawable() != null);
+
+        ImageView photo = activity.findViewById(R.id.image_view);
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 90));
+        float[] values = new float[9];
+        photo.getImageMatrix().getValues(values);
+        assertEquals(30f, values[Matrix.MTRANS_X], 0.01f);
+        assertEquals(-10f, values[Matrix.MTRANS_Y], 0.01f);
+    }
+
+    @Test
+    public void aNewPhotoIsKeptWhenAnotherFrameIsChosen() throws Exception {
+        activity.findViewById(R.id.image_button).performClick();
+        idle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DeletedImageActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("pip", false) && picker.getBooleanExtra("fromMain", false));
+        String blue = TestFiles.writeJpeg("DCIM/blue.jpg", Color.BLUE, 320, 320).getAbsolutePath();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("final_image_path", blue));
+
+        activity.findViewById(R.id.frames_button).performClick();
+        idle();
+        RecyclerView frames = activity.findViewById(R.id.frames_recylerView);
+        assertEquals(View.VISIBLE, frames.getVisibility());
+        frames.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        frames.layout(0, 0, 600, 100);
+        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        int corner = mask().getPixel(5, 5);
+        assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 50);
+    }
+
+    @Test
+    public void theBlurLevelIsAppliedWhenTheDragEnds() {
+        activity.findViewById(R.id.blur_seekButton).performClick();
+        idle();
+        View bar = activity.findViewById(R.id.blurSeekBar);
+        Bitmap before = mask();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y));
+        idle();
+        assertSame(before, mask());
+        bar.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, y));
+        bar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, y));
+        idle();
+        assertNotSame(before, mask());
+    }
+
+    @Test
+    public void textIsAddedAndReopenedForEditing() {
+        activity.findViewById(R.id.text_button).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditPhotoActivityTest.input(dialog).setText("Pip");
+        dialog.findViewById(R.id.sticker_done).performClick();
+        idle();
+        View canvas = PhotoPipeActivity.currentStickerView;
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, canvas.getWidth() / 2f, canvas.getHeight() / 2f));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, canvas.getWidth() / 2f, canvas.getHeight() / 2f));
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Pip", EditPhotoActivityTest.input(dialog).getText().toString());
+    }
+
+    @Test
+    public void doneSharesTheSavedPicture() {
+        activity.findViewById(R.id.done).performClick();
+        idle();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivityMain.class.getName(), share.getComponent().getClassName());
+        assertTrue(new java.io.File(share.getStringExtra("share_path")).exists());
+    }
+}
