@@ -1,0 +1,148 @@
+package com.velradex.photoframes.text.collage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.TestFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoPipShapesActivityTest {
+    private PhotoPipShapesActivity activity;
+
+    @Before
+    public void open() throws Exception {
+        String photo = TestFiles.writeJpeg("DCIM/photo.jpg", Color.RED, Color.BLUE, 320, 320).getAbsolutePath();
+        activity = Robolectric.buildActivity(PhotoPipShapesActivity.class, new Intent().putExtra("final_image_path", photo)).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private Bitmap shape() {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_division2_firstframe_1)).getDrawable()).getBitmap();
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void thePhotoFillsTheShapeAndMovesWithTheFinger() {
+        assertEquals(0, Color.alpha(shape().getPixel(3, 3)));
+        int photo = shape().getPixel(100, 150);
+        assertTrue(Color.red(photo) > 200 && Color.blue(photo) < 50);
+        assertTrue(activity.findViewById(R.id.main_layout).getBackground() instanceof BitmapDrawable);
+
+        View touchArea = activity.findViewById(R.id.image_division2_secondframe_corner);
+        touchArea.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 100));
+        touchArea.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100));
+        int moved = shape().getPixel(100, 150);
+        assertTrue(Color.blue(moved) > 200 && Color.red(moved) < 50);
+    }
+
+    @Test
+    public void aSecondPhotoIsFittedAfreshAndBackThenLeaves() throws Exception {
+        tap(R.id.zoom_seekButton);
+        tap(R.id.image_button);
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(picker.getBooleanExtra("pip_shapes", false));
+        String green = TestFiles.writeJpeg("DCIM/green.jpg", Color.GREEN, 640, 640).getAbsolutePath();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("final_image_path", green));
+        assertTrue(Color.alpha(shape().getPixel(295, 150)) > 200);
+        assertTrue(Color.green(shape().getPixel(150, 150)) > 200);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shapesZoomAndBlurChangeThePicture() {
+        tap(R.id.frames_button);
+        RecyclerView shapes = activity.findViewById(R.id.frames_recylerView);
+        shapes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        shapes.layout(0, 0, 600, 100);
+        Drawable front = ((ImageView) activity.findViewById(R.id.front_image1)).getDrawable();
+        shapes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertNotSame(front, ((ImageView) activity.findViewById(R.id.front_image1)).getDrawable());
+        assertTrue(Color.alpha(shape().getPixel(40, 40)) > 200);
+
+        tap(R.id.zoom_seekButton);
+        ((SeekBar) activity.findViewById(R.id.zoomSeekBar)).setProgress(40);
+        assertEquals(0.8f, activity.findViewById(R.id.zoom_relative).getScaleX(), 0.001f);
+
+        tap(R.id.blur_seekButton);
+        View bar = activity.findViewById(R.id.blurSeekBar);
+        Drawable background = activity.findViewById(R.id.main_layout).getBackground();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y));
+        idle();
+        assertSame(background, activity.findViewById(R.id.main_layout).getBackground());
+        bar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, bar.getWidth() / 2f, y));
+        idle();
+        assertNotSame(background, activity.findViewById(R.id.main_layout).getBackground());
+    }
+
+    @Test
+    public void textIsEditedAgainAndDoneSharesThePicture() throws Exception {
+        tap(R.id.text_button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditPhotoActivityTest.input(dialog).setText("Shape");
+        dialog.findViewById(R.id.sticker_done).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        View frameLayout = activity.findViewById(R.id.frameLayout);
+        View canvas = ((android.view.ViewGroup) frameLayout).getChildAt(0);
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, canvas.getWidth() / 2f, canvas.getHeight() / 2f));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, canvas.getWidth() / 2f, canvas.getHeight() / 2f));
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Shape", EditPhotoActivityTest.input(dialog).getText().toString());
+        dialog.findViewById(R.id.text_enter_cancel).performClick();
+
+        tap(R.id.done);
+        TestFiles.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertTrue(share.getBooleanExtra("pip_shapes", false));
+        assertTrue(new File(share.getStringExtra("share_path")).exists());
+    }
+}
