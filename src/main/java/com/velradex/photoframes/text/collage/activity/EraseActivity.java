@@ -298,7 +298,6 @@ public class EraseActivity extends Activity {
         // The color tool starts disabled because the start-up layout (source behind, filtered copy
         // in front) is the one that tool restores.
         this.colorButton.setAlpha(0.5f);
-        this.colorButton.setClickable(false);
         showHelpDialog();
         // Capturing the front view needs its measured size, so the EraseView is built on the first
         // layout pass. The listener removes itself first so later layouts don't add another view.
@@ -594,6 +593,7 @@ public class EraseActivity extends Activity {
                 EraseActivity.this.colorButton.startAnimation(EraseActivity.this.toolAnim);
             }
         });
+        this.colorButton.setClickable(false);
         this.toolAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -788,12 +788,11 @@ public class EraseActivity extends Activity {
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            canvas.drawBitmap(this.baseBitmap, null, new Rect(0, 0, EraseActivity.this.backImageView.getWidth(), EraseActivity.this.backImageView.getHeight()), null);
             // strokes clear pixels of the base bitmap through strokeCanvas
             Iterator it = EraseActivity.this.undoStack.iterator();
             // Clearing an already-clear path changes nothing, so replaying every stroke on each
-            // draw only adds what the current stroke gained since the last frame. The base was
-            // drawn above this loop, so those new pixels appear on the next draw.
+            // draw only adds what the current stroke gained since the last frame. The base is
+            // drawn below this loop, so it shows every stroke at once.
             while (it.hasNext()) {
                 BrushPath brushPath = (BrushPath) it.next();
                 this.erasePaint.setStrokeWidth((float) brushPath.strokeWidth);
@@ -801,6 +800,7 @@ public class EraseActivity extends Activity {
                 this.strokeCanvas.drawPath(brushPath, this.erasePaint);
                 this.strokeCanvas.restore();
             }
+            canvas.drawBitmap(this.baseBitmap, null, new Rect(0, 0, EraseActivity.this.backImageView.getWidth(), EraseActivity.this.backImageView.getHeight()), null);
             // The green dot marks the finger and the red ring marks the erase point. The ring's
             // radius is half the stroke width, so its edge matches the erased band: brushSize 75
             // gives radius 37 for a 75 px stroke.

@@ -19,6 +19,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.activity.EditPhotoActivity;
+import com.velradex.photoframes.text.collage.activity.EraseActivity;
 import com.velradex.photoframes.text.collage.activity.PhotoPipShapesActivity;
 import com.velradex.photoframes.text.collage.activity.PhotoPipeActivity;
 
@@ -87,6 +88,8 @@ public class CropImage extends Activity {
                 return PhotoPipeActivity.class;
             case 4:
                 return PhotoPipShapesActivity.class;
+            case 5:
+                return EraseActivity.class;
             default:
                 return null;
         }

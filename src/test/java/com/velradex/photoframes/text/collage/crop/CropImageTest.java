@@ -13,6 +13,7 @@ import android.graphics.Color;
 import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.TestFiles;
 import com.velradex.photoframes.text.collage.activity.EditPhotoActivity;
+import com.velradex.photoframes.text.collage.activity.EraseActivity;
 import com.velradex.photoframes.text.collage.activity.PhotoPipShapesActivity;
 import com.velradex.photoframes.text.collage.activity.PhotoPipeActivity;
 
@@ -50,8 +51,8 @@ public class CropImageTest {
     @Test
     public void fromTheLauncherTheCropOpensTheEditorOfItsTool() throws Exception {
         File image = TestFiles.writeJpeg("DCIM/photo.jpg", Color.GREEN, 300, 300);
-        Class<?>[] editors = {EditPhotoActivity.class, PhotoPipeActivity.class, PhotoPipShapesActivity.class};
-        for (int tell = 2; tell <= 4; tell++) {
+        Class<?>[] editors = {EditPhotoActivity.class, PhotoPipeActivity.class, PhotoPipShapesActivity.class, EraseActivity.class};
+        for (int tell = 2; tell <= 5; tell++) {
             CropImage crop = Robolectric.buildActivity(CropImage.class, new Intent().putExtra("save_path", image.getAbsolutePath())
                     .putExtra("from_main", false).putExtra("tell", tell).putExtra("aspectX", 2).putExtra("aspectY", 3)).setup().get();
             crop.findViewById(R.id.crop_done).performClick();
