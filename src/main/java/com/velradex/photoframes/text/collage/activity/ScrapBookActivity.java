@@ -2,43 +2,60 @@ package com.velradex.photoframes.text.collage.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Environment;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
-import com.velradex.photoframes.text.collage.AppConstants;
+import com.velradex.photoframes.text.collage.BackKeyHandler;
+import com.velradex.photoframes.text.collage.R;
+import com.velradex.photoframes.text.collage.adapter.CategoryAdapter;
+import com.velradex.photoframes.text.collage.crop.CropImage;
+import com.velradex.photoframes.text.collage.multi_imagepicker.PhotoPickerActivity;
 import com.velradex.photoframes.text.collage.stickeredit.EditableSticker;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /**
- * The free-collage editor.
+ * The free-collage editor: the picked photos lie on a page as stickers to move, turn and scale,
+ * with text and catalogue stickers over them.
  */
-public class ScrapBookActivity extends Activity {
+public class ScrapBookActivity extends Activity implements CategoryAdapter.OnStickerClickListener {
     View midLayout;
     EditableSticker currentImageSticker;
+    private EditorTools tools;
 
-    Bitmap captureView(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scrap_book);
+        midLayout = findViewById(R.id.scrap_picture);
+        tools = new EditorTools(this, (ViewGroup) midLayout, new ScrapBookEditStateListener(this),
+                new BackKeyHandler(this), sticker -> currentImageSticker = sticker);
+        for (String path : getIntent().getStringArrayListExtra(PhotoPickerActivity.PATHS)) {
+            EditableSticker photo = new EditableSticker(this);
+            photo.setImageBitmap(CropImage.decodeUpright(path));
+            tools.addSticker(photo);
+        }
+        Animation shareAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
+        shareAnim.setAnimationListener(new ScrapBookShareAnimationListener(this));
+        View done = findViewById(R.id.tools_done);
+        done.setOnClickListener(v -> done.startAnimation(shareAnim));
     }
 
-    /** Saves a JPEG in the creations folder; the path, or null when it could not be written. */
+    Bitmap captureView(View view) {
+        return tools.capture(view);
+    }
+
     String saveBitmap(Bitmap bitmap) {
-        File dir = new File(Environment.getExternalStorageDirectory(), AppConstants.creationsFolder);
-        dir.mkdirs();
-        File file = new File(dir, "collage_" + System.currentTimeMillis() + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return EditorTools.save(bitmap);
+    }
+
+    @Override
+    public void onStickerClick(int position) {
+        tools.addCatalogSticker(position);
     }
 
     public void resetTextPanels() {
+        tools.hideTextBar();
     }
 }

@@ -96,7 +96,7 @@ public class CropImage extends Activity {
     }
 
     /** Decodes the file no larger than MAX_SIDE and turns it by its EXIF orientation. */
-    static Bitmap decodeUpright(String path) {
+    public static Bitmap decodeUpright(String path) {
         if (path == null) return null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
