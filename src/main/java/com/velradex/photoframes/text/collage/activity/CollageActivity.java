@@ -1,7 +1,6 @@
 package com.velradex.photoframes.text.collage.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,7 +16,6 @@ import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.StickerCatalog;
 import com.velradex.photoframes.text.collage.ZoomableRelativeLayout;
 import com.velradex.photoframes.text.collage.adapter.CategoryAdapter;
-import com.velradex.photoframes.text.collage.ads.InterstitialHelper;
 import com.velradex.photoframes.text.collage.division.PageFragment;
 import com.velradex.photoframes.text.collage.division.PhotoSlotFragment;
 import com.velradex.photoframes.text.collage.stickeredit.EditableSticker;
@@ -66,7 +64,7 @@ public class CollageActivity extends Activity implements CategoryAdapter.OnStick
         }
         tools = new EditorTools(this, findViewById(R.id.sticker_layer), new CollageEditListener(this),
                 new BackKeyHandler(this), sticker -> selectedEditable = sticker);
-        findViewById(R.id.tools_done).setOnClickListener(v -> share());
+        findViewById(R.id.tools_done).setOnClickListener(v -> tools.share(findViewById(R.id.collage_picture), "collage", 1));
     }
 
     /** Hands a slot's view and its touch, shape and matrix to the fragment; the slot's layout params. */
@@ -110,16 +108,6 @@ public class CollageActivity extends Activity implements CategoryAdapter.OnStick
                 slots.slotMatrix6 = matrix;
                 return slots.slotParams6;
         }
-    }
-
-    private void share() {
-        String path = EditorTools.save(tools.capture(findViewById(R.id.collage_picture)));
-        if (path == null) return;
-        Intent intent = new Intent(getApplicationContext(), ShareActivityMain.class);
-        intent.putExtra("share_path", path);
-        intent.putExtra("isFromCreations", false);
-        intent.putExtra("collage", true);
-        InterstitialHelper.show(this, () -> startActivity(intent), 1);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velradex.photoframes.text.collage.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.StickerCatalog;
 import com.velradex.photoframes.text.collage.TextSettings;
 import com.velradex.photoframes.text.collage.adapter.CategoryAdapter;
+import com.velradex.photoframes.text.collage.ads.InterstitialHelper;
 import com.velradex.photoframes.text.collage.sticker.StickerCanvasView;
 import com.velradex.photoframes.text.collage.sticker.TextSticker;
 import com.velradex.photoframes.text.collage.stickeredit.EditableSticker;
@@ -143,6 +145,17 @@ class EditorTools {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Saves the picture and opens the share screen, marked with the screen it comes from. */
+    void share(View picture, String source, int adSlot) {
+        String path = save(capture(picture));
+        if (path == null) return;
+        Intent intent = new Intent(host.getApplicationContext(), ShareActivityMain.class);
+        intent.putExtra("share_path", path);
+        intent.putExtra("isFromCreations", false);
+        intent.putExtra(source, true);
+        InterstitialHelper.show(host, () -> host.startActivity(intent), adSlot);
     }
 
     /** Saves a JPEG in the creations folder; the path, or null when it could not be written. */

@@ -1,14 +1,12 @@
 package com.velradex.photoframes.text.collage.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.velradex.photoframes.text.collage.BackKeyHandler;
 import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.adapter.CategoryAdapter;
-import com.velradex.photoframes.text.collage.ads.InterstitialHelper;
 import com.velradex.photoframes.text.collage.stickeredit.EditableSticker;
 
 /**
@@ -26,17 +24,7 @@ public class MainActivity extends Activity implements CategoryAdapter.OnStickerC
         ((ImageView) findViewById(R.id.collage_image)).setImageBitmap(TextActivity.collageBitmap);
         tools = new EditorTools(this, findViewById(R.id.sticker_layer), new MainEditStateListener(this),
                 new BackKeyHandler(this), sticker -> currentEditView = sticker);
-        findViewById(R.id.tools_done).setOnClickListener(v -> share());
-    }
-
-    private void share() {
-        String path = EditorTools.save(tools.capture(findViewById(R.id.picture)));
-        if (path == null) return;
-        Intent intent = new Intent(getApplicationContext(), ShareActivityMain.class);
-        intent.putExtra("share_path", path);
-        intent.putExtra("isFromCreations", false);
-        intent.putExtra("text", true);
-        InterstitialHelper.show(this, () -> startActivity(intent), 0);
+        findViewById(R.id.tools_done).setOnClickListener(v -> tools.share(findViewById(R.id.picture), "text", 0));
     }
 
     @Override

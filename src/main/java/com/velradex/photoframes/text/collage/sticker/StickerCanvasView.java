@@ -9,6 +9,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.velradex.photoframes.text.collage.GestureState;
 import com.velradex.photoframes.text.collage.activity.EditPhotoActivity;
 import com.velradex.photoframes.text.collage.activity.PhotoPipShapesActivity;
 import com.velradex.photoframes.text.collage.activity.PhotoPipeActivity;
@@ -117,17 +118,22 @@ public class StickerCanvasView extends View {
         }
         if (selected != null) {
             float[] c = selected.corners();
-            Path frame = new Path();
-            frame.moveTo(c[0], c[1]);
-            frame.lineTo(c[2], c[3]);
-            frame.lineTo(c[4], c[5]);
-            frame.lineTo(c[6], c[7]);
-            frame.close();
-            canvas.drawPath(frame, framePaint);
+            drawFrame(canvas, c, framePaint);
             drawHandle(canvas, c[0], c[1], Color.RED);
             drawHandle(canvas, c[2], c[3], Color.BLUE);
             drawHandle(canvas, c[4], c[5], Color.GREEN);
         }
+    }
+
+    /** Draws the outline through four corners: x and y of each, in order round the item. */
+    public static void drawFrame(Canvas canvas, float[] c, Paint paint) {
+        Path frame = new Path();
+        frame.moveTo(c[0], c[1]);
+        frame.lineTo(c[2], c[3]);
+        frame.lineTo(c[4], c[5]);
+        frame.lineTo(c[6], c[7]);
+        frame.close();
+        canvas.drawPath(frame, paint);
     }
 
     /** Centres a new item once the canvas has a size. */
@@ -196,8 +202,8 @@ public class StickerCanvasView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (selected != null && event.getPointerCount() == 2) {
                     mode = Mode.PINCH;
-                    lastDistance = distance(event);
-                    lastAngle = angle(event);
+                    lastDistance = GestureState.spacing(event);
+                    lastAngle = GestureState.angle(event);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -212,7 +218,7 @@ public class StickerCanvasView extends View {
                             (float) Math.toDegrees(Math.atan2(y - center.y, x - center.x)) - lastAngle);
                     startTransform(x, y);
                 } else if (mode == Mode.PINCH && event.getPointerCount() >= 2) {
-                    float distance = distance(event), angle = angle(event);
+                    float distance = GestureState.spacing(event), angle = GestureState.angle(event);
                     transform(center, distance / lastDistance, angle - lastAngle);
                     lastDistance = distance;
                     lastAngle = angle;
@@ -252,13 +258,5 @@ public class StickerCanvasView extends View {
             listener.onItemScaled(selected);
             listener.onItemRotated(selected);
         }
-    }
-
-    private static float distance(MotionEvent event) {
-        return Math.max(1f, (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)));
-    }
-
-    private static float angle(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
     }
 }

@@ -5,11 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.velradex.photoframes.text.collage.GestureState;
+import com.velradex.photoframes.text.collage.sticker.StickerCanvasView;
 
 /**
  * An image sticker that fills its parent and draws one drawable under a matrix: one finger drags
@@ -83,13 +85,7 @@ public class EditableSticker extends AppCompatImageView {
         super.onDraw(canvas);
         if (inEdit) {
             float[] c = corners();
-            Path frame = new Path();
-            frame.moveTo(c[0], c[1]);
-            frame.lineTo(c[2], c[3]);
-            frame.lineTo(c[4], c[5]);
-            frame.lineTo(c[6], c[7]);
-            frame.close();
-            canvas.drawPath(frame, framePaint);
+            StickerCanvasView.drawFrame(canvas, c, framePaint);
             canvas.drawCircle(c[0], c[1], handleRadius, handlePaint);
         }
     }
@@ -117,15 +113,15 @@ public class EditableSticker extends AppCompatImageView {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
                     pinching = true;
-                    lastDistance = distance(event);
-                    lastAngle = angle(event);
+                    lastDistance = GestureState.spacing(event);
+                    lastAngle = GestureState.angle(event);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (pinching && event.getPointerCount() >= 2) {
                     float[] c = corners();
                     float cx = (c[0] + c[4]) / 2, cy = (c[1] + c[5]) / 2;
-                    float distance = distance(event), angle = angle(event);
+                    float distance = GestureState.spacing(event), angle = GestureState.angle(event);
                     matrix.postScale(distance / lastDistance, distance / lastDistance, cx, cy);
                     matrix.postRotate(angle - lastAngle, cx, cy);
                     lastDistance = distance;
@@ -142,13 +138,5 @@ public class EditableSticker extends AppCompatImageView {
         lastX = x;
         lastY = y;
         return true;
-    }
-
-    private static float distance(MotionEvent event) {
-        return Math.max(1f, (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)));
-    }
-
-    private static float angle(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
     }
 }

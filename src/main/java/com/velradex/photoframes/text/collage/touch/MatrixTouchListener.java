@@ -43,7 +43,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
                 moved = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                state.startDistance = Math.max(1f, spacing(event));
+                state.startDistance = GestureState.spacing(event);
                 state.startMatrix.set(matrix);
                 state.mid.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
                 state.mode = GestureState.ZOOM;
@@ -52,7 +52,7 @@ public class MatrixTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - state.start.x, dy = event.getY() - state.start.y;
                 if (state.mode == GestureState.ZOOM && event.getPointerCount() > 1) {
-                    float scale = spacing(event) / state.startDistance;
+                    float scale = GestureState.spacing(event) / state.startDistance;
                     matrix.set(state.startMatrix);
                     matrix.postScale(scale, scale, state.mid.x, state.mid.y);
                 } else if (state.mode == GestureState.DRAG && (moved || Math.hypot(dx, dy) > TOUCH_SLOP)) {
@@ -71,9 +71,5 @@ public class MatrixTouchListener implements View.OnTouchListener {
                 break;
         }
         return true;
-    }
-
-    private static float spacing(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
     }
 }

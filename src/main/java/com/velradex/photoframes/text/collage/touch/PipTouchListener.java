@@ -39,7 +39,7 @@ public class PipTouchListener implements View.OnTouchListener {
                 state.mode = GestureState.DRAG;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                state.startDistance = spacing(event);
+                state.startDistance = GestureState.spacing(event);
                 if (state.startDistance > 10f) {
                     state.startMatrix.set(matrix);
                     state.mid.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
@@ -55,7 +55,7 @@ public class PipTouchListener implements View.OnTouchListener {
                     matrix.set(state.startMatrix);
                     matrix.postTranslate(event.getX() - state.start.x, event.getY() - state.start.y);
                 } else if (state.mode == GestureState.ZOOM && event.getPointerCount() > 1) {
-                    float scale = spacing(event) / state.startDistance;
+                    float scale = GestureState.spacing(event) / state.startDistance;
                     matrix.set(state.startMatrix);
                     matrix.postScale(scale, scale, state.mid.x, state.mid.y);
                 }
@@ -74,11 +74,5 @@ public class PipTouchListener implements View.OnTouchListener {
         } else if ("PIPSHAPES".equals(tag)) {
             host.refreshBlurMask(matrix);
         }
-    }
-
-    private static float spacing(MotionEvent event) {
-        float dx = event.getX(0) - event.getX(1);
-        float dy = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 }
