@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.TestFiles;
@@ -37,14 +40,17 @@ public class CropImageTest {
 
     @Test
     public void doneReturnsTheCropAtTheAskedAspect() throws Exception {
-        CropImage crop = open(TestFiles.writeJpeg("DCIM/wide.jpg", Color.RED, 400, 200), 1, 1);
+        CropImage crop = open(TestFiles.writeJpeg("DCIM/wide.jpg", Color.RED, Color.BLUE, 400, 200), 1, 1);
+        View frame = ((ViewGroup) crop.findViewById(R.id.crop_container)).getChildAt(0);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, 200, 0));
         crop.findViewById(R.id.crop_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         String path = shadowOf(crop).getResultIntent().getStringExtra("final_image_path");
         Bitmap result = BitmapFactory.decodeFile(path);
         assertEquals(200, result.getWidth());
         assertEquals(200, result.getHeight());
-        assertEquals(255, Color.red(result.getPixel(100, 100)), 8);
+        assertEquals(255, Color.red(result.getPixel(190, 100)), 8);
         assertTrue(crop.isFinishing());
     }
 
