@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 public class PermissionHelper {
     public static final int STORAGE_REQUEST = 101;
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static String appName;
 
     public enum PermissionType {
         WRITE, READ
@@ -30,8 +29,8 @@ public class PermissionHelper {
         void onGranted();
     }
 
-    public static void initialize(Activity activity, String name) {
-        appName = name;
+    /** Nothing is prepared ahead: each request is made when an action needs storage. */
+    public static void initialize(Activity activity, String appName) {
     }
 
     public static boolean needsStoragePermission(Activity activity) {

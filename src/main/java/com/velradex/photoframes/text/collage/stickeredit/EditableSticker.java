@@ -132,6 +132,7 @@ public class EditableSticker extends AppCompatImageView {
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                // The finger left on the screen must not drag: the next gesture starts anew.
                 pinching = true;
                 break;
         }

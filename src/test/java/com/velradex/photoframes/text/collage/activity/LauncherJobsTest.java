@@ -142,10 +142,12 @@ public class LauncherJobsTest {
     }
 
     @Test
-    public void freeCollageAsksForStorageThenOpensThePicker() {
+    public void freeCollageAsksForStorageAndOpensThePickerOnlyOnceItIsGranted() {
         launch(false);
         tap(R.id.free_collage);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertNull(started());
 
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
