@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
 import com.velradex.photoframes.text.collage.CollageFlags;
 import com.velradex.photoframes.text.collage.R;
@@ -109,6 +110,22 @@ public class ShareActivityMainTest {
         tap(R.id.more);
         Intent chooser = started();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath().endsWith("a.jpg"));
+    }
+
+    @Test
+    public void aFlingInTheGalleryMovesTheShareToTheNextImage() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(writeJpeg("Photo Editor All/b.jpg", Color.RED).getAbsolutePath());
+        paths.add(writeJpeg("Photo Editor All/a.jpg", Color.BLUE).getAbsolutePath());
+        open(new Intent().putExtra("share_path", paths.get(0)).putExtra("isFromCreations", true)
+                .putExtra("pos", 0).putExtra("share_path_list", paths));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        tap(R.id.more);
+        Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath().endsWith("a.jpg"));
     }
