@@ -69,6 +69,7 @@ public class CollageActivity extends Activity implements CategoryAdapter.OnStick
 
     /** Hands a slot's view and its touch, shape and matrix to the fragment; the slot's layout params. */
     private RelativeLayout.LayoutParams attach(int slot, ImageView view, MatrixTouchListener touch, Bitmap shape) {
+        // PhotoSlotFragment keeps the picture matrix of each shaped slot in a PipTouchListener.
         PipTouchListener matrix = new PipTouchListener(this, new GestureState(), "COLLAGE", null);
         switch (slot) {
             case 1:
