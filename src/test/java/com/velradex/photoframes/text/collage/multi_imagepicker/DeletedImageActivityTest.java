@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -51,11 +50,7 @@ public class DeletedImageActivityTest {
     private void open(Intent intent) throws Exception {
         activity = Robolectric.buildActivity(DeletedImageActivity.class, intent).setup().get();
         grid = activity.findViewById(R.id.rv_photos);
-        for (int i = 0; i < 200 && grid.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        ShadowLooper.idleMainLooper();
+        TestFiles.waitFor(() -> grid.getAdapter().getItemCount() > 0);
     }
 
     private void tapPhoto(int position) {
