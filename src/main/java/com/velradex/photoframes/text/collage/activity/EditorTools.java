@@ -60,6 +60,8 @@ class EditorTools {
         layer.addView(canvas, new RelativeLayout.LayoutParams(-1, -1));
         textBar = host.findViewById(R.id.text_bar);
         input.setHint("Type here");
+        input.setTextColor(Color.WHITE);
+        input.setHintTextColor(Color.LTGRAY);
         ((ViewGroup) host.findViewById(R.id.text_input_holder)).addView(input);
         host.findViewById(R.id.text_tool).setOnClickListener(v -> {
             textBar.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class LauncherActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(activity.getString(R.string.app_url)));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(": " + activity.getString(R.string.app_url)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velradex.photoframes.text.collage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,7 +43,7 @@ public class PhotoPipeActivityTest {
 
     @Before
     public void open() throws Exception {
-        String photo = TestFiles.writeJpeg("DCIM/photo.jpg", Color.RED, 320, 320).getAbsolutePath();
+        String photo = TestFiles.writeJpeg("DCIM/photo.jpg", Color.RED, Color.BLUE, 320, 320).getAbsolutePath();
         activity = Robolectric.buildActivity(PhotoPipeActivity.class, new Intent().putExtra("final_image_path", photo)).setup().get();
         idle();
     }
@@ -52,6 +54,14 @@ public class PhotoPipeActivityTest {
 
     private Bitmap mask() {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.mask_view)).getDrawable()).getBitmap();
+    }
+
+    /** What the picture area shows: the photo, the blurred layer and the frame. */
+    private Bitmap screen() {
+        View picture = activity.findViewById(R.id.main_layout);
+        Bitmap shot = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(shot));
+        return shot;
     }
 
     private static MotionEvent touch(int action, float x, float y) {
@@ -102,6 +112,7 @@ public class PhotoPipeActivityTest {
         idle();
         View bar = activity.findViewById(R.id.blurSeekBar);
         Bitmap before = mask();
+        Bitmap shown = screen();
         float y = bar.getHeight() / 2f;
         bar.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, y));
         idle();
@@ -110,6 +121,7 @@ public class PhotoPipeActivityTest {
         bar.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, y));
         idle();
         assertNotSame(before, mask());
+        assertFalse(shown.sameAs(screen()));
     }
 
     @Test

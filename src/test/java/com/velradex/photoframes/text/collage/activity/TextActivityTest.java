@@ -98,6 +98,29 @@ public class TextActivityTest {
     }
 
     @Test
+    public void aDragMovesThePhotoInTheLetterByTheFingersDistance() throws Exception {
+        pickPhoto(Color.BLUE);
+        AppConstants.overlayBitmap1.setPixels(new int[200 * 300], 0, 200, 200, 0, 200, 300);
+        View touch = activity.findViewById(R.id.image_division2_secondframe_corner);
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        int before = edge();
+        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 150, 100, 0));
+        float onScreen = (edge() - before) * touch.getWidth() / (float) letter().getWidth();
+        assertEquals(50f, onScreen, 2f);
+    }
+
+    /** The first column where the photo's clear right half begins, on the letter's middle row. */
+    private int edge() {
+        Bitmap letter = letter();
+        int x = letter.getWidth() / 4;
+        while (Color.alpha(letter.getPixel(x, letter.getHeight() / 2)) != 0) {
+            x++;
+        }
+        return x;
+    }
+
+    @Test
     public void anEffectRecoloursThePhotoInTheLetter() throws Exception {
         pickPhoto(Color.rgb(0, 0, 200));
         activity.findViewById(R.id.color_effects).performClick();

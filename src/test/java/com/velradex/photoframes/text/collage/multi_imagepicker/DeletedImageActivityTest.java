@@ -66,6 +66,7 @@ public class DeletedImageActivityTest {
         assertEquals(3, albums.getAdapter().getCount());
         assertEquals("All photos", ((PhotoAlbum) albums.getAdapter().getItem(0)).getName());
         assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(grid.getChildAt(0).getWidth() > 0 && grid.getChildAt(1).getLeft() >= grid.getWidth() / 2);
 
         albums.performItemClick(null, 2, 2);
         assertEquals("Pets", ((PhotoAlbum) albums.getAdapter().getItem(2)).getName());
