@@ -71,6 +71,10 @@ public class CollageActivity extends Activity implements CategoryAdapter.OnStick
     private RelativeLayout.LayoutParams attach(int slot, ImageView view, MatrixTouchListener touch, Bitmap shape) {
         // PhotoSlotFragment keeps the picture matrix of each shaped slot in a PipTouchListener.
         PipTouchListener matrix = new PipTouchListener(this, new GestureState(), "COLLAGE", null);
+        if (shape != null) {
+            touch.shapeMatrix = matrix;
+            touch.shape = shape;
+        }
         switch (slot) {
             case 1:
                 slots.slotView1 = view;

@@ -1144,6 +1144,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
                 checkNetworkAndLoad();
             }
         });
+        pendingAction = 0;
     }
 
     // Reads the promoted-apps script from external storage, or returns an empty string if it is missing.

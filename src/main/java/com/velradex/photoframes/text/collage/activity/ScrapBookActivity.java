@@ -15,6 +15,8 @@ import com.velradex.photoframes.text.collage.crop.CropImage;
 import com.velradex.photoframes.text.collage.multi_imagepicker.PhotoPickerActivity;
 import com.velradex.photoframes.text.collage.stickeredit.EditableSticker;
 
+import java.util.List;
+
 /**
  * The free-collage editor: the picked photos lie on a page as stickers to move, turn and scale,
  * with text and catalogue stickers over them.
@@ -31,9 +33,14 @@ public class ScrapBookActivity extends Activity implements CategoryAdapter.OnSti
         midLayout = findViewById(R.id.scrap_picture);
         tools = new EditorTools(this, (ViewGroup) midLayout, new ScrapBookEditStateListener(this),
                 new BackKeyHandler(this), sticker -> currentImageSticker = sticker);
-        for (String path : getIntent().getStringArrayListExtra(PhotoPickerActivity.PATHS)) {
+        List<String> paths = getIntent().getStringArrayListExtra(PhotoPickerActivity.PATHS);
+        float step = 40 * getResources().getDisplayMetrics().density;
+        for (int i = 0; i < paths.size(); i++) {
             EditableSticker photo = new EditableSticker(this);
-            photo.setImageBitmap(CropImage.decodeUpright(path));
+            photo.setImageBitmap(CropImage.decodeUpright(paths.get(i)));
+            // Each photo starts a step down and right of the one before, so none hides another.
+            float offset = step * (i - (paths.size() - 1) / 2f);
+            photo.setStartOffset(offset, offset);
             tools.addSticker(photo);
         }
         Animation shareAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);

@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 
 /**
  * Crops the image at "save_path" to the aspect aspectX:aspectY with a frame the user moves. Done
- * writes the crop as an upright JPEG and, with "from_main", returns its path as
+ * writes the crop as an upright JPEG, at aspectX x aspectY pixels when "scale" is set, and, with "from_main", returns its path as
  * "final_image_path"; otherwise it opens the editor that "tell" names.
  */
 public class CropImage extends Activity {
@@ -61,7 +61,11 @@ public class CropImage extends Activity {
     private void done() {
         File output = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(output)) {
-            cropView.crop().compress(Bitmap.CompressFormat.JPEG, 95, out);
+            Bitmap cropped = cropView.crop();
+            if (getIntent().getBooleanExtra("scale", false)) {
+                cropped = Bitmap.createScaledBitmap(cropped, getIntent().getIntExtra("aspectX", 1), getIntent().getIntExtra("aspectY", 1), true);
+            }
+            cropped.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (Exception e) {
             e.printStackTrace();
             setResult(RESULT_CANCELED);

@@ -138,10 +138,9 @@ public class PhotoSlotFragment extends Fragment implements GestureDetector.OnGes
                 // Scale the picture so that it covers the whole slot
                 float scale = Math.max((float) mBitmap.getWidth() / overlayBitmap1.getWidth(), (float) mBitmap.getHeight() / overlayBitmap1.getHeight());
                 // Example: a 600x400 mask with a 300x300 picture gives max(2.0, 1.333) = 2.0, so
-                // the picture becomes 600x600 and covers the mask with no gaps. postScale changes
-                // the Matrix object passed in, so every call on the same object multiplies the
-                // scale again.
-                matrix.postScale(scale, scale);
+                // the picture becomes 600x600 and covers the mask with no gaps. setScale replaces
+                // what the Matrix object passed in held, so each new picture is fitted afresh.
+                matrix.setScale(scale, scale);
                 canvas.drawBitmap(overlayBitmap1, matrix, null);
             }
             canvas.drawBitmap(mBitmap, 0f, 0f, paint);

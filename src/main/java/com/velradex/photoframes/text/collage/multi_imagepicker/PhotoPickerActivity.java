@@ -60,6 +60,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
     private void updateSelection() {
         selectedAdapter.notifyDataSetChanged();
+        photoAdapter.notifyDataSetChanged();
         doneButton.setText(getString(R.string.selected, photoAdapter.getSelectedCount(), MAX_COUNT));
     }
 

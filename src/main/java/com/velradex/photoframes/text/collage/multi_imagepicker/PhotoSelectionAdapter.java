@@ -49,6 +49,7 @@ public class PhotoSelectionAdapter extends BasePhotoAdapter<PhotoSelectionAdapte
     public void onBindViewHolder(@NonNull PhotoHolder holder, int position) {
         PhotoItem item = getCurrentPhotos().get(position);
         Glide.with(activity).load(item.getPath()).into(holder.photo);
+        holder.itemView.setBackgroundResource(item.isSelected() ? R.color.button : 0);
         holder.itemView.setOnClickListener(v -> {
             if (selectListener != null) {
                 int at = holder.getAdapterPosition();

@@ -50,6 +50,9 @@ public class StickerCanvasView extends View {
     private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float handleRadius;
     private StickerItem selected;
+    /** The item just removed; a sticker added next replaces it in its place (an edited text). */
+    private StickerItem replaced;
+    private int replacedIndex;
     private ItemEditListener listener;
     private EditPhotoActivity host1;
     private PhotoPipeActivity host4;
@@ -88,7 +91,16 @@ public class StickerCanvasView extends View {
     }
 
     public void addSticker(StickerItem item) {
-        items.add(item);
+        if (replaced != null && replaced.placed) {
+            items.add(replacedIndex, item);
+            item.matrix.set(replaced.matrix);
+            PointF from = item.center(), to = replaced.center();
+            item.matrix.postTranslate(to.x - from.x, to.y - from.y);
+            item.placed = true;
+        } else {
+            items.add(item);
+        }
+        replaced = null;
         place(item);
         selected = item;
         if (listener != null) listener.onItemAdded(item);
@@ -96,7 +108,8 @@ public class StickerCanvasView extends View {
     }
 
     public void removeSticker(StickerItem item) {
-        items.remove(item);
+        replacedIndex = items.indexOf(item);
+        replaced = items.remove(item) ? item : null;
         if (selected == item) selected = null;
         invalidate();
     }
@@ -166,6 +179,7 @@ public class StickerCanvasView extends View {
                     if (near(x, y, c[0], c[1])) {
                         StickerItem removed = selected;
                         removeSticker(removed);
+                        replaced = null;
                         if (listener != null) listener.onItemRemoved(removed);
                         return true;
                     }

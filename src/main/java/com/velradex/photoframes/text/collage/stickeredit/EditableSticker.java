@@ -34,7 +34,7 @@ public class EditableSticker extends AppCompatImageView {
     private final float handleRadius;
     private OperationListener listener;
     private boolean inEdit, placed, pinching;
-    private float lastX, lastY, lastDistance, lastAngle;
+    private float lastX, lastY, lastDistance, lastAngle, startDx, startDy;
 
     public EditableSticker(Context context) {
         super(context);
@@ -44,6 +44,12 @@ public class EditableSticker extends AppCompatImageView {
         framePaint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
         framePaint.setColor(Color.WHITE);
         handlePaint.setColor(Color.RED);
+    }
+
+    /** Where the sticker first lies, from the centre of the view. */
+    public void setStartOffset(float dx, float dy) {
+        startDx = dx;
+        startDy = dy;
     }
 
     public void setOperationListener(OperationListener listener) {
@@ -78,7 +84,7 @@ public class EditableSticker extends AppCompatImageView {
         if (!placed && getWidth() > 0) {
             float scale = Math.min(1f, Math.min(getWidth(), getHeight()) / 2f / Math.max(1, Math.max(d.getIntrinsicWidth(), d.getIntrinsicHeight())));
             matrix.setScale(scale, scale);
-            matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * scale) / 2, (getHeight() - d.getIntrinsicHeight() * scale) / 2);
+            matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * scale) / 2 + startDx, (getHeight() - d.getIntrinsicHeight() * scale) / 2 + startDy);
             placed = true;
         }
         setImageMatrix(matrix);

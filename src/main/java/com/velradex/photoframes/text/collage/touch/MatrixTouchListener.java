@@ -1,17 +1,21 @@
 package com.velradex.photoframes.text.collage.touch;
 
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.velradex.photoframes.text.collage.GestureState;
+import com.velradex.photoframes.text.collage.division.PhotoSlotFragment;
 import com.velradex.photoframes.text.collage.listener.SlotDialogListener;
 
 /**
  * Pans and pinches the picture of one collage slot; a tap without a move opens the slot's dialog.
  * On its first touch it takes over the view's current (centre-crop) matrix; clearing
- * matrixInitialized makes it take it again, after a new picture.
+ * matrixInitialized makes it take it again, after a new picture. A shaped slot (shapeMatrix set)
+ * keeps its shape in place: the gesture moves the picture under it instead.
  */
 public class MatrixTouchListener implements View.OnTouchListener {
     private static final float TOUCH_SLOP = 10f;
@@ -21,6 +25,10 @@ public class MatrixTouchListener implements View.OnTouchListener {
     private final Matrix matrix = new Matrix();
     private final GestureState state = new GestureState();
     private boolean moved;
+    /** The slot's picture matrix, in the shape's pixels; set for shaped slots only. */
+    public PipTouchListener shapeMatrix;
+    public Bitmap shape;
+    private final Matrix pictureStart = new Matrix();
 
     public MatrixTouchListener(SlotDialogListener dialogs, int slot) {
         this.dialogs = dialogs;
@@ -35,7 +43,12 @@ public class MatrixTouchListener implements View.OnTouchListener {
                 if (!matrixInitialized) {
                     matrix.set(image.getImageMatrix());
                     image.setScaleType(ImageView.ScaleType.MATRIX);
+                    image.setImageMatrix(matrix);
                     matrixInitialized = true;
+                }
+                if (shapeMatrix != null) {
+                    matrix.set(image.getImageMatrix());
+                    pictureStart.set(shapeMatrix.getMatrix());
                 }
                 state.startMatrix.set(matrix);
                 state.start.set(event.getX(), event.getY());
@@ -60,7 +73,18 @@ public class MatrixTouchListener implements View.OnTouchListener {
                     matrix.set(state.startMatrix);
                     matrix.postTranslate(dx, dy);
                 }
-                image.setImageMatrix(matrix);
+                if (shapeMatrix == null) {
+                    image.setImageMatrix(matrix);
+                } else if (((BitmapDrawable) image.getDrawable()).getBitmap() != shape) {
+                    // The gesture, taken into the shape's pixels, moves the picture under the shape.
+                    Matrix toShape = new Matrix();
+                    image.getImageMatrix().invert(toShape);
+                    Matrix picture = shapeMatrix.getMatrix();
+                    picture.set(pictureStart);
+                    picture.postConcat(matrix);
+                    picture.postConcat(toShape);
+                    ((PhotoSlotFragment) dialogs).applyMaskForSlot(slot, picture);
+                }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 state.mode = GestureState.NONE;

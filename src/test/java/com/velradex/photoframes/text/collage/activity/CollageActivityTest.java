@@ -73,7 +73,7 @@ public class CollageActivityTest {
     }
 
     /** Taps a slot, confirms its dialog and answers the picker with a photo of one colour. */
-    private static void fill(CollageActivity activity, int index, int color) {
+    private static void fill(CollageActivity activity, int index, int left, int right) {
         ImageView view = slot(activity, index);
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 20));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 20, 20));
@@ -83,8 +83,11 @@ public class CollageActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DeletedImageActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(index, picker.getIntExtra("from", -1));
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(color);
+        Bitmap photo = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(left);
+        Canvas canvas = new Canvas(photo);
+        canvas.clipRect(300, 0, 600, 600);
+        canvas.drawColor(right);
         setOverlay(index, photo);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
         idle();
@@ -120,7 +123,7 @@ public class CollageActivityTest {
     @Test
     public void aFramedSlotTakesAPickedPhotoThatPansAndTheCollageIsShared() {
         CollageActivity activity = open(0, 3);
-        fill(activity, 1, Color.BLUE);
+        fill(activity, 1, Color.BLUE, Color.BLUE);
         ImageView view = slot(activity, 1);
         assertEquals(Color.BLUE, shown(view, view.getWidth() / 2, view.getHeight() / 2));
 
@@ -140,9 +143,41 @@ public class CollageActivityTest {
     @Test
     public void aMaskedSlotCutsThePhotoToItsShape() {
         CollageActivity activity = open(1, 2);
-        fill(activity, 0, Color.GREEN);
-        Bitmap masked = ((android.graphics.drawable.BitmapDrawable) slot(activity, 0).getDrawable()).getBitmap();
+        fill(activity, 0, Color.GREEN, Color.GREEN);
+        Bitmap masked = masked(activity, 0);
         assertEquals(0, Color.alpha(masked.getPixel(3, 3)));
         assertEquals(Color.GREEN, masked.getPixel(masked.getWidth() / 2, masked.getHeight() / 2));
+    }
+
+    private static Bitmap masked(CollageActivity activity, int index) {
+        return ((android.graphics.drawable.BitmapDrawable) slot(activity, index).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void aSecondPhotoInAShapedSlotIsFittedAfresh() {
+        CollageActivity activity = open(1, 2);
+        fill(activity, 0, Color.RED, Color.YELLOW);
+        fill(activity, 0, Color.CYAN, Color.MAGENTA);
+        Bitmap masked = masked(activity, 0);
+        int y = masked.getHeight() / 2;
+        assertEquals(Color.CYAN, masked.getPixel(masked.getWidth() / 4, y));
+        assertEquals(Color.MAGENTA, masked.getPixel(masked.getWidth() * 3 / 4, y));
+    }
+
+    @Test
+    public void aDragMovesThePhotoInsideTheFixedShape() {
+        CollageActivity activity = open(1, 2);
+        fill(activity, 0, Color.RED, Color.YELLOW);
+        ImageView view = slot(activity, 0);
+        Matrix shown = new Matrix(view.getImageMatrix());
+        int x = masked(activity, 0).getWidth() / 2 + 10, y = masked(activity, 0).getHeight() / 2;
+        assertEquals(Color.YELLOW, masked(activity, 0).getPixel(x, y));
+
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 20));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80, 20));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 80, 20));
+        assertEquals(shown, view.getImageMatrix());
+        assertEquals(0, Color.alpha(masked(activity, 0).getPixel(3, 3)));
+        assertEquals(Color.RED, masked(activity, 0).getPixel(x, y));
     }
 }

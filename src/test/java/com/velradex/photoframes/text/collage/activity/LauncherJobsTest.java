@@ -68,6 +68,15 @@ public class LauncherJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Answers the open storage request the way the system does, so a later request can be made. */
+    private void answerStorage(int answer) {
+        Intent request = started();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer, answer}));
+    }
+
     private static void assertStarts(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
     }
@@ -182,6 +191,18 @@ public class LauncherJobsTest {
         assertFalse(crop.getBooleanExtra("from_main", true));
         assertTrue(crop.getBooleanExtra("scale", false));
         assertTrue(crop.getIntExtra("aspectX", 0) > 0 && crop.getIntExtra("aspectY", 0) > 0);
+    }
+
+    @Test
+    public void aDeniedCameraRequestIsNotReplayedWhenCreationsIsGranted() {
+        launch(false);
+        tap(R.id.edit_photo);
+        tapIn(ShadowDialog.getLatestDialog(), R.id.camera);
+        answerStorage(PackageManager.PERMISSION_DENIED);
+        tap(R.id.creations);
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        answerStorage(PackageManager.PERMISSION_GRANTED);
+        assertStarts(CreationsActivity.class, started());
     }
 
     @Test

@@ -133,11 +133,24 @@ public class PhotoPipeActivityTest {
         dialog.findViewById(R.id.sticker_done).performClick();
         idle();
         View canvas = PhotoPipeActivity.currentStickerView;
-        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, canvas.getWidth() / 2f, canvas.getHeight() / 2f));
-        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, canvas.getWidth() / 2f, canvas.getHeight() / 2f));
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f, moved = canvas.getHeight() * 0.85f;
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x, moved));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, moved));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, moved));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, moved));
         idle();
         assertTrue(dialog.isShowing());
         assertEquals("Pip", EditPhotoActivityTest.input(dialog).getText().toString());
+
+        EditPhotoActivityTest.input(dialog).setText("Pipe");
+        dialog.findViewById(R.id.sticker_done).performClick();
+        idle();
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, moved));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, moved));
+        idle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Pipe", EditPhotoActivityTest.input(dialog).getText().toString());
     }
 
     @Test

@@ -39,8 +39,8 @@ public class CropImageTest {
     }
 
     @Test
-    public void doneReturnsTheCropAtTheAskedAspect() throws Exception {
-        CropImage crop = open(TestFiles.writeJpeg("DCIM/wide.jpg", Color.RED, Color.BLUE, 400, 200), 1, 1);
+    public void doneReturnsTheCropAtTheAskedSize() throws Exception {
+        CropImage crop = open(TestFiles.writeJpeg("DCIM/wide.jpg", Color.RED, Color.BLUE, 400, 200), 100, 100);
         View frame = ((ViewGroup) crop.findViewById(R.id.crop_container)).getChildAt(0);
         frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 200, 0));
         frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, 200, 0));
@@ -48,9 +48,9 @@ public class CropImageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         String path = shadowOf(crop).getResultIntent().getStringExtra("final_image_path");
         Bitmap result = BitmapFactory.decodeFile(path);
-        assertEquals(200, result.getWidth());
-        assertEquals(200, result.getHeight());
-        assertEquals(255, Color.red(result.getPixel(190, 100)), 8);
+        assertEquals(100, result.getWidth());
+        assertEquals(100, result.getHeight());
+        assertEquals(255, Color.red(result.getPixel(95, 50)), 8);
         assertTrue(crop.isFinishing());
     }
 
