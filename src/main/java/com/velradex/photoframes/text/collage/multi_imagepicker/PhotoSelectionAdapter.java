@@ -1,5 +1,7 @@
 package com.velradex.photoframes.text.collage.multi_imagepicker;
 
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +51,8 @@ public class PhotoSelectionAdapter extends BasePhotoAdapter<PhotoSelectionAdapte
     public void onBindViewHolder(@NonNull PhotoHolder holder, int position) {
         PhotoItem item = getCurrentPhotos().get(position);
         Glide.with(activity).load(item.getPath()).into(holder.photo);
-        holder.itemView.setBackgroundResource(item.isSelected() ? R.color.button : 0);
+        // A picked photo is tinted in the button colour.
+        holder.photo.setColorFilter(item.isSelected() ? 0x991E88E5 : Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
         holder.itemView.setOnClickListener(v -> {
             if (selectListener != null) {
                 int at = holder.getAdapterPosition();
