@@ -30,6 +30,21 @@ public abstract class ArrayFilter implements ImageFilter {
         return out;
     }
 
+    /** The luminance of a pixel, 0..255. */
+    protected static int lum(int p) {
+        return (((p >> 16) & 0xff) * 77 + ((p >> 8) & 0xff) * 151 + (p & 0xff) * 28) >> 8;
+    }
+
+    /** Each colour channel of p moved the fraction w toward q; p's alpha is kept. */
+    protected static int mix(int p, int q, float w) {
+        int out = p & 0xff000000;
+        for (int s = 0; s <= 16; s += 8) {
+            int a = (p >> s) & 0xff, b = (q >> s) & 0xff;
+            out |= Math.round(a + (b - a) * w) << s;
+        }
+        return out;
+    }
+
     /** The pixel at (x, y), with coordinates clamped to the edges. */
     protected static int pixel(int[] pixels, int width, int height, int x, int y) {
         x = Math.max(0, Math.min(width - 1, x));

@@ -18,8 +18,4 @@ public class ReliefFilter extends ArrayFilter {
         }
         return pixels;
     }
-
-    static int lum(int p) {
-        return (((p >> 16) & 0xff) * 77 + ((p >> 8) & 0xff) * 151 + (p & 0xff) * 28) >> 8;
-    }
 }

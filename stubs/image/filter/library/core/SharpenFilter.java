@@ -29,7 +29,7 @@ public class SharpenFilter extends ArrayFilter {
         for (int i = 0; i < pixels.length; i++) {
             int p = pixels[i], b = blurred[i];
             int[] c = new int[3];
-            int dl = ReliefFilter.lum(p) - ReliefFilter.lum(b);
+            int dl = lum(p) - lum(b);
             for (int k = 0; k < 3; k++) {
                 int v = (p >> (16 - 8 * k)) & 0xff;
                 int d = useLuminance ? dl : v - ((b >> (16 - 8 * k)) & 0xff);

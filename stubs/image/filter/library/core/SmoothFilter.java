@@ -15,7 +15,7 @@ public class SmoothFilter extends ArrayFilter {
         int[] blurred = blur(pixels, width, height, Math.max(1, Math.round(radius)));
         float w = Math.min(1f, radius);
         for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = SoftFocusFilter.mix(pixels[i], blurred[i], w);
+            pixels[i] = mix(pixels[i], blurred[i], w);
         }
         return pixels;
     }

@@ -19,13 +19,4 @@ public class SoftFocusFilter extends ArrayFilter {
         }
         return pixels;
     }
-
-    static int mix(int p, int q, float w) {
-        int out = p & 0xff000000;
-        for (int s = 0; s <= 16; s += 8) {
-            int a = (p >> s) & 0xff, b = (q >> s) & 0xff;
-            out |= Math.round(a + (b - a) * w) << s;
-        }
-        return out;
-    }
 }

@@ -18,11 +18,15 @@ public class LoadingHelper {
     }
 
     public void show() {
-        if (!dialog.isShowing()) dialog.show();
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
     }
 
     public void hide() {
-        if (dialog.isShowing()) dialog.dismiss();
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 
     public boolean isShowing() {

@@ -1,17 +1,26 @@
 package com.velradex.photoframes.text.collage;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-/** Files on Robolectric's external storage, which is a new folder in every test. */
+/** Files on Robolectric's external storage, which is a new folder in every test, and the steps the screen tests share. */
 public class TestFiles {
 
     public static File writeJpeg(String name, int color, int width, int height) throws Exception {
@@ -33,11 +42,39 @@ public class TestFiles {
         return file;
     }
 
+    /** Runs what the main looper has due within the next second. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** A one-finger touch event at (x, y). */
+    public static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    /** Clicks the view with this id, then lets the screen run what the click started. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The next screen the activity started, or null. */
+    public static Intent started(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Lays the list out at width x height and gives the view of the item at the position. */
+    public static View itemView(RecyclerView list, int position, int width, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, height);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Idles the main looper until the condition holds, for work on background threads. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }

@@ -82,7 +82,9 @@ class EditorTools {
 
     private void addText() {
         String text = input.getText().toString().trim();
-        if (text.isEmpty()) return;
+        if (text.isEmpty()) {
+            return;
+        }
         TextSettings settings = new TextSettings();
         settings.setText(text);
         settings.setTextSize(TEXT_SIZE);
@@ -133,7 +135,9 @@ class EditorTools {
     }
 
     private void select(EditableSticker sticker) {
-        if (selected != null) selected.setInEdit(false);
+        if (selected != null) {
+            selected.setInEdit(false);
+        }
         selected = sticker;
         sticker.setInEdit(true);
         onSelect.accept(sticker);
@@ -141,7 +145,9 @@ class EditorTools {
 
     /** The view as drawn, without selection frames. */
     Bitmap capture(View view) {
-        if (selected != null) selected.setInEdit(false);
+        if (selected != null) {
+            selected.setInEdit(false);
+        }
         canvas.setSelectionEnabled(false);
         canvas.refresh();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -152,7 +158,9 @@ class EditorTools {
     /** Saves the picture and opens the share screen, marked with the screen it comes from. */
     void share(View picture, String source, int adSlot) {
         String path = save(capture(picture));
-        if (path == null) return;
+        if (path == null) {
+            return;
+        }
         Intent intent = new Intent(host.getApplicationContext(), ShareActivityMain.class);
         intent.putExtra("share_path", path);
         intent.putExtra("isFromCreations", false);

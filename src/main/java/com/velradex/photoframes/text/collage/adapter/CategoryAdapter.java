@@ -52,7 +52,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ThumbH
 
     private static List<Integer> toList(int[] ids) {
         List<Integer> list = new ArrayList<>();
-        for (int id : ids) list.add(id);
+        for (int id : ids) {
+            list.add(id);
+        }
         return list;
     }
 

@@ -24,7 +24,9 @@ public class FramePagerAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        if (pages[position] == null) pages[position] = PageFragment.newInstance(position);
+        if (pages[position] == null) {
+            pages[position] = PageFragment.newInstance(position);
+        }
         return pages[position];
     }
 

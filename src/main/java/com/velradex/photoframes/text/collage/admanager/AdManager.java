@@ -14,7 +14,9 @@ public class AdManager {
     }
 
     public static AdManager getInstance() {
-        if (instance == null) instance = new AdManager(null);
+        if (instance == null) {
+            instance = new AdManager(null);
+        }
         return instance;
     }
 

@@ -101,7 +101,9 @@ public class CropImage extends Activity {
 
     /** Decodes the file no larger than MAX_SIDE and turns it by its EXIF orientation. */
     public static Bitmap decodeUpright(String path) {
-        if (path == null) return null;
+        if (path == null) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -111,7 +113,9 @@ public class CropImage extends Activity {
         }
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) return null;
+        if (bitmap == null) {
+            return null;
+        }
         try {
             int degrees = new ExifInterface(path).getRotationDegrees();
             if (degrees != 0) {

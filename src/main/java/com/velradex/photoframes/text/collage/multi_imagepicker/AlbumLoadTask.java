@@ -47,7 +47,9 @@ public class AlbumLoadTask extends AsyncTask<String, Void, List<PhotoAlbum>> {
                     folders.put(bucket, album);
                 }
                 album.getPhotos().add(item);
-                if (all.getCoverPath() == null) all.setCoverPath(item.getPath());
+                if (all.getCoverPath() == null) {
+                    all.setCoverPath(item.getPath());
+                }
                 all.getPhotos().add(item);
             }
         }

@@ -22,7 +22,9 @@ public class PhotoItem {
     }
 
     public void deselect() {
-        if (selection > 0) selection--;
+        if (selection > 0) {
+            selection--;
+        }
     }
 
     public void setSelection(int selection) {

@@ -51,8 +51,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
         });
         doneButton.setOnClickListener(v -> {
             ArrayList<String> paths = new ArrayList<>();
-            for (SelectedItem item : photoAdapter.getSelectedItems()) paths.add(item.getPath());
-            if (paths.isEmpty()) return;
+            for (SelectedItem item : photoAdapter.getSelectedItems()) {
+                paths.add(item.getPath());
+            }
+            if (paths.isEmpty()) {
+                return;
+            }
             startActivity(new Intent(this, ScrapBookActivity.class).putStringArrayListExtra(PATHS, paths));
         });
         updateSelection();

@@ -51,7 +51,9 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
         Glide.with(context).load(items.get(position).getPath()).into(holder.thumb);
         holder.remove.setOnClickListener(v -> {
             int at = holder.getAdapterPosition();
-            if (removeListener != null) removeListener.onItemRemoved(at, items.get(at).getPath());
+            if (removeListener != null) {
+                removeListener.onItemRemoved(at, items.get(at).getPath());
+            }
         });
     }
 

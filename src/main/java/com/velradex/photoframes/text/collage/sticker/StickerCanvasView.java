@@ -103,20 +103,26 @@ public class StickerCanvasView extends View {
         replaced = null;
         place(item);
         selected = item;
-        if (listener != null) listener.onItemAdded(item);
+        if (listener != null) {
+            listener.onItemAdded(item);
+        }
         invalidate();
     }
 
     public void removeSticker(StickerItem item) {
         replacedIndex = items.indexOf(item);
         replaced = items.remove(item) ? item : null;
-        if (selected == item) selected = null;
+        if (selected == item) {
+            selected = null;
+        }
         invalidate();
     }
 
     /** False drops the current selection and hides its frame; a later tap selects again. */
     public void setSelectionEnabled(boolean enabled) {
-        if (!enabled) selected = null;
+        if (!enabled) {
+            selected = null;
+        }
     }
 
     public void refresh() {
@@ -168,7 +174,9 @@ public class StickerCanvasView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled) return false;
+        if (!touchEnabled) {
+            return false;
+        }
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -180,13 +188,17 @@ public class StickerCanvasView extends View {
                         StickerItem removed = selected;
                         removeSticker(removed);
                         replaced = null;
-                        if (listener != null) listener.onItemRemoved(removed);
+                        if (listener != null) {
+                            listener.onItemRemoved(removed);
+                        }
                         return true;
                     }
                     if (near(x, y, c[2], c[3])) {
                         PointF center = selected.center();
                         selected.matrix.postScale(-1, 1, center.x, center.y);
-                        if (listener != null) listener.onItemFlipped(selected);
+                        if (listener != null) {
+                            listener.onItemFlipped(selected);
+                        }
                         invalidate();
                         return true;
                     }
@@ -198,7 +210,9 @@ public class StickerCanvasView extends View {
                 }
                 StickerItem hit = null;
                 for (int i = items.size() - 1; i >= 0 && hit == null; i--) {
-                    if (items.get(i).contains(x, y)) hit = items.get(i);
+                    if (items.get(i).contains(x, y)) {
+                        hit = items.get(i);
+                    }
                 }
                 if (hit == null) {
                     if (selected != null) {
@@ -210,7 +224,9 @@ public class StickerCanvasView extends View {
                 tapOnSelected = hit == selected;
                 selected = hit;
                 mode = Mode.DRAG;
-                if (listener != null) listener.onItemTouched(hit);
+                if (listener != null) {
+                    listener.onItemTouched(hit);
+                }
                 invalidate();
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -221,12 +237,18 @@ public class StickerCanvasView extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (selected == null) break;
+                if (selected == null) {
+                    break;
+                }
                 PointF center = selected.center();
                 if (mode == Mode.DRAG) {
-                    if (Math.hypot(x - lastX, y - lastY) > 1) moved = true;
+                    if (Math.hypot(x - lastX, y - lastY) > 1) {
+                        moved = true;
+                    }
                     selected.matrix.postTranslate(x - lastX, y - lastY);
-                    if (listener != null) listener.onItemMoved(selected);
+                    if (listener != null) {
+                        listener.onItemMoved(selected);
+                    }
                 } else if (mode == Mode.TRANSFORM) {
                     transform(center, (float) Math.hypot(x - center.x, y - center.y) / lastDistance,
                             (float) Math.toDegrees(Math.atan2(y - center.y, x - center.x)) - lastAngle);
@@ -246,12 +268,18 @@ public class StickerCanvasView extends View {
             case MotionEvent.ACTION_CANCEL:
                 StickerItem item = selected;
                 if (item != null && tapOnSelected && !moved && mode == Mode.DRAG) {
-                    if (host1 != null) host1.editTextSticker(item);
-                    else if (host4 != null) host4.editExistingText(item);
-                    else if (host5 != null) host5.editTextSticker(item);
+                    if (host1 != null) {
+                        host1.editTextSticker(item);
+                    } else if (host4 != null) {
+                        host4.editExistingText(item);
+                    } else if (host5 != null) {
+                        host5.editTextSticker(item);
+                    }
                 }
                 mode = Mode.NONE;
-                if (item != null && listener != null) listener.onEditFinished(item);
+                if (item != null && listener != null) {
+                    listener.onEditFinished(item);
+                }
                 break;
         }
         lastX = x;

@@ -33,7 +33,9 @@ public abstract class StickerItem {
     }
 
     boolean contains(float x, float y) {
-        if (bitmap == null) return false;
+        if (bitmap == null) {
+            return false;
+        }
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
         float[] point = {x, y};

@@ -80,7 +80,9 @@ public class EditableSticker extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         Drawable d = getDrawable();
-        if (d == null) return;
+        if (d == null) {
+            return;
+        }
         if (!placed && getWidth() > 0) {
             float scale = Math.min(1f, Math.min(getWidth(), getHeight()) / 2f / Math.max(1, Math.max(d.getIntrinsicWidth(), d.getIntrinsicHeight())));
             matrix.setScale(scale, scale);
@@ -98,22 +100,30 @@ public class EditableSticker extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (getDrawable() == null) return false;
+        if (getDrawable() == null) {
+            return false;
+        }
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (inEdit) {
                     float[] c = corners();
                     if (Math.hypot(x - c[0], y - c[1]) <= handleRadius * 1.5f) {
-                        if (listener != null) listener.onDelete();
+                        if (listener != null) {
+                            listener.onDelete();
+                        }
                         return true;
                     }
                 }
                 if (!hitsImage(x, y)) {
-                    if (listener != null) listener.onDeselected(this);
+                    if (listener != null) {
+                        listener.onDeselected(this);
+                    }
                     return false;
                 }
-                if (listener != null) listener.onSelected(this);
+                if (listener != null) {
+                    listener.onSelected(this);
+                }
                 pinching = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:

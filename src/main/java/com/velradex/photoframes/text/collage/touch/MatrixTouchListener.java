@@ -90,7 +90,9 @@ public class MatrixTouchListener implements View.OnTouchListener {
                 state.mode = GestureState.NONE;
                 break;
             case MotionEvent.ACTION_UP:
-                if (!moved) dialogs.showDeleteDialog(slot);
+                if (!moved) {
+                    dialogs.showDeleteDialog(slot);
+                }
                 state.mode = GestureState.NONE;
                 break;
         }

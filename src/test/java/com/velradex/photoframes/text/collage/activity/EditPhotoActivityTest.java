@@ -1,5 +1,7 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.itemView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,10 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,10 +54,6 @@ public class EditPhotoActivityTest {
         activity = Robolectric.buildActivity(EditPhotoActivity.class, new Intent().putExtra("final_image_path", photo)).setup().get();
         frameLayout = activity.findViewById(R.id.frame_layout);
         idle();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static void tap(View view, float x, float y) {
@@ -94,7 +90,7 @@ public class EditPhotoActivityTest {
         throw new AssertionError("no sticker canvas");
     }
 
-    private int countPixels(View view, int color) {
+    static int countPixels(View view, int color) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         int count = 0;
@@ -140,9 +136,7 @@ public class EditPhotoActivityTest {
         RecyclerView effects = activity.findViewById(R.id.color_effects_view);
         TestFiles.waitFor(() -> effects.getAdapter() != null);
         assertEquals(21, effects.getAdapter().getItemCount());
-        effects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        effects.layout(0, 0, 2000, 100);
-        effects.findViewHolderForAdapterPosition(2).itemView.performClick();
+        itemView(effects, 2, 2000, 100).performClick();
         TestFiles.waitFor(() -> Color.red(photoPixel(false)) > 150);
 
         activity.findViewById(R.id.done).performClick();
@@ -181,9 +175,12 @@ public class EditPhotoActivityTest {
         dialog.findViewById(R.id.sticker_done).performClick();
         idle();
         assertTrue(dialog.isShowing());
+        input(dialog).setText("Hi");
+        ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).setProgress(256);
         dialog.findViewById(R.id.text_enter_cancel).performClick();
+        idle();
         assertFalse(dialog.isShowing());
-        assertEquals(0, countPixels(canvas(), Color.WHITE));
+        assertEquals(0, countPixels(canvas(), Color.RED));
     }
 
     @Test
@@ -211,9 +208,7 @@ public class EditPhotoActivityTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView grid = dialog.findViewById(R.id.sticker_recyler);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 300, 300);
-        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        itemView(grid, 1, 300, 300).performClick();
         idle();
         assertFalse(dialog.isShowing());
 

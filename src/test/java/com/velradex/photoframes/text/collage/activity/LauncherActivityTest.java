@@ -1,5 +1,8 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.started;
+import static com.velradex.photoframes.text.collage.TestFiles.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.velradex.photoframes.text.collage.R;
 import com.velradex.photoframes.text.collage.exitpage_new.ExitActivity;
+import com.velradex.photoframes.text.collage.exitpage_new.PromoLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
@@ -34,36 +36,24 @@ public class LauncherActivityTest {
         activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
     }
 
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private Intent started() {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
-    public void homeShowsTenButtonsAndThreePromoTiles() {
-        int[] buttons = {R.id.text, R.id.pip, R.id.collage, R.id.edit_photo, R.id.creations, R.id.share,
-                R.id.more_apps, R.id.rate_us, R.id.free_collage, R.id.erase};
-        for (int id : buttons) {
-            assertTrue(activity.findViewById(id).hasOnClickListeners());
+    public void withoutAPromoScriptTheTilesShowTheLastThreeBuiltInEntries() {
+        int[] titles = {R.id.app_title_4, R.id.app_title_5, R.id.app_title_6};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(PromoLoader.firstValues[6 + i], ((TextView) activity.findViewById(titles[i])).getText().toString());
         }
-        assertEquals("Promo App 7", ((TextView) activity.findViewById(R.id.app_title_4)).getText().toString());
-        assertEquals("Promo App 9", ((TextView) activity.findViewById(R.id.app_title_6)).getText().toString());
     }
 
     @Test
     public void dismissingTheTextDialogResetsTheStyle() {
-        tap(R.id.text);
+        tap(activity, R.id.text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         GridView grid = dialog.findViewById(R.id.my_grid);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         assertEquals(activity.getColor(R.color.DarkGray), ((ColorDrawable) grid.getChildAt(2).getBackground()).getColor());
         dialog.findViewById(R.id.cancel).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle();
         assertTrue(!dialog.isShowing());
         assertEquals(activity.getColor(R.color.Transparent), ((ColorDrawable) grid.getChildAt(2).getBackground()).getColor());
         assertEquals(activity.getColor(R.color.DarkGray), ((ColorDrawable) grid.getChildAt(0).getBackground()).getColor());
@@ -71,8 +61,8 @@ public class LauncherActivityTest {
 
     @Test
     public void shareAppOffersTheStoreLink() {
-        tap(R.id.share);
-        Intent chooser = started();
+        tap(activity, R.id.share);
+        Intent chooser = started(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -81,26 +71,26 @@ public class LauncherActivityTest {
 
     @Test
     public void moreAppsOpensTheDeveloperPage() {
-        tap(R.id.more_apps);
-        Intent intent = started();
+        tap(activity, R.id.more_apps);
+        Intent intent = started(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(activity.getString(R.string.more_apps), intent.getDataString());
     }
 
     @Test
     public void rateUsFallsBackToTheWebPageThenToAToast() {
-        tap(R.id.rate_us);
-        assertTrue(started().getDataString().startsWith("market://details?id="));
+        tap(activity, R.id.rate_us);
+        assertTrue(started(activity).getDataString().startsWith("market://details?id="));
 
         shadowOf(activity.getApplication()).checkActivities(true);
-        tap(R.id.rate_us);
+        tap(activity, R.id.rate_us);
         assertEquals(activity.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void backOpensTheExitPageAndLeavingItFinishesTheApp() {
         activity.onBackPressed();
-        Intent intent = started();
+        Intent intent = started(activity);
         assertEquals(ExitActivity.class.getName(), intent.getComponent().getClassName());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());

@@ -1,5 +1,8 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.started;
+import static com.velradex.photoframes.text.collage.TestFiles.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,12 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest {
@@ -50,27 +51,14 @@ public class LauncherJobsTest {
         return activity;
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        idle();
-    }
-
     private static void tapIn(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         idle();
     }
 
-    private Intent started() {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     /** Answers the open storage request the way the system does, so a later request can be made. */
     private void answerStorage(int answer) {
-        Intent request = started();
+        Intent request = started(activity);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
@@ -84,7 +72,7 @@ public class LauncherJobsTest {
     @Test
     public void textDialogStartsTextActivityWithTheWordItsStyleAndDirection() {
         launch(true);
-        tap(R.id.text);
+        tap(activity, R.id.text);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText editText = dialog.findViewById(R.id.edit_text);
         editText.setText("abcdefghijkl");
@@ -101,7 +89,7 @@ public class LauncherJobsTest {
         idle();
         tapIn(dialog, R.id.ok);
 
-        Intent intent = started();
+        Intent intent = started(activity);
         assertStarts(TextActivity.class, intent);
         assertEquals("CAT", intent.getStringExtra(AppConstants.textKey));
         assertEquals(3, intent.getIntExtra(AppConstants.textCountKey, 0));
@@ -115,10 +103,10 @@ public class LauncherJobsTest {
     @Test
     public void okWithoutTextAsksForText() {
         launch(true);
-        tap(R.id.text);
+        tap(activity, R.id.text);
         tapIn(ShadowDialog.getLatestDialog(), R.id.ok);
         assertEquals("Please Enter Some Text", ShadowToast.getTextOfLatestToast());
-        assertNull(started());
+        assertNull(started(activity));
     }
 
     @Test
@@ -127,13 +115,13 @@ public class LauncherJobsTest {
         String[] modes = {"pip", "pip_shapes", "edit_photo", "erase"};
         for (String mode : modes) {
             if (mode.startsWith("pip")) {
-                tap(R.id.pip);
+                tap(activity, R.id.pip);
                 tapIn(ShadowDialog.getLatestDialog(), mode.equals("pip") ? R.id.pip_image : R.id.shapes_image);
             } else {
-                tap(mode.equals("erase") ? R.id.erase : R.id.edit_photo);
+                tap(activity, mode.equals("erase") ? R.id.erase : R.id.edit_photo);
             }
             tapIn(ShadowDialog.getLatestDialog(), R.id.gallery);
-            Intent intent = started();
+            Intent intent = started(activity);
             assertStarts(DeletedImageActivity.class, intent);
             assertTrue(mode, intent.getBooleanExtra(mode, false));
             assertEquals(1, intent.getExtras().size());
@@ -143,9 +131,9 @@ public class LauncherJobsTest {
     @Test
     public void collageDialogOpensTheChooserOnFramesOrMasks() {
         launch(true);
-        tap(R.id.collage);
+        tap(activity, R.id.collage);
         tapIn(ShadowDialog.getLatestDialog(), R.id.collage_masks);
-        Intent intent = started();
+        Intent intent = started(activity);
         assertStarts(MainActivity_Tabs.class, intent);
         assertEquals(1, intent.getIntExtra("TABSS_new", -1));
     }
@@ -153,16 +141,16 @@ public class LauncherJobsTest {
     @Test
     public void freeCollageAsksForStorageAndOpensThePickerOnlyOnceItIsGranted() {
         launch(false);
-        tap(R.id.free_collage);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started().getAction());
+        tap(activity, R.id.free_collage);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(activity).getAction());
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        assertNull(started());
+        assertNull(started(activity));
 
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, STORAGE,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Intent intent = started();
+        Intent intent = started(activity);
         assertStarts(PhotoPickerActivity.class, intent);
         assertEquals(10, intent.getIntExtra("from", 0));
     }
@@ -172,10 +160,10 @@ public class LauncherJobsTest {
         TestFiles.resetFileProvider();
         launch(true);
         shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        tap(R.id.edit_photo);
+        tap(activity, R.id.edit_photo);
         tapIn(ShadowDialog.getLatestDialog(), R.id.camera);
 
-        Intent capture = started();
+        Intent capture = started(activity);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(activity.getString(R.string.provider), output.getAuthority());
@@ -184,7 +172,7 @@ public class LauncherJobsTest {
         assertTrue(photo.createNewFile());
 
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        Intent crop = started();
+        Intent crop = started(activity);
         assertStarts(CropImage.class, crop);
         assertEquals(photo.getAbsolutePath(), crop.getStringExtra("save_path"));
         assertEquals(2, crop.getIntExtra("tell", 0));
@@ -196,20 +184,20 @@ public class LauncherJobsTest {
     @Test
     public void aDeniedCameraRequestIsNotReplayedWhenCreationsIsGranted() {
         launch(false);
-        tap(R.id.edit_photo);
+        tap(activity, R.id.edit_photo);
         tapIn(ShadowDialog.getLatestDialog(), R.id.camera);
         answerStorage(PackageManager.PERMISSION_DENIED);
-        tap(R.id.creations);
+        tap(activity, R.id.creations);
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         answerStorage(PackageManager.PERMISSION_GRANTED);
-        assertStarts(CreationsActivity.class, started());
+        assertStarts(CreationsActivity.class, started(activity));
     }
 
     @Test
     public void creationsOpenAfterTheInterstitial() {
         launch(true);
-        tap(R.id.creations);
-        assertStarts(CreationsActivity.class, started());
+        tap(activity, R.id.creations);
+        assertStarts(CreationsActivity.class, started(activity));
     }
 
     @Test
@@ -227,7 +215,7 @@ public class LauncherJobsTest {
         }
         launch(true);
         assertEquals("Local 2", ((TextView) activity.findViewById(R.id.app_title_5)).getText().toString());
-        tap(R.id.app_image_6);
-        assertEquals("market://details?id=local.3", started().getDataString());
+        tap(activity, R.id.app_image_6);
+        assertEquals("market://details?id=local.3", started(activity).getDataString());
     }
 }

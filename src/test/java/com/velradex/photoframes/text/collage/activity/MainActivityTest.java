@@ -1,5 +1,7 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.itemView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,19 +48,19 @@ public class MainActivityTest {
         activity.findViewById(R.id.text_tool).performClick();
         input.setText("ABC");
         activity.findViewById(R.id.text_add).performClick();
+        idle();
         assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(EditPhotoActivityTest.countPixels(activity.findViewById(R.id.picture), Color.WHITE) > 50);
 
         activity.findViewById(R.id.sticker_tool).performClick();
         Dialog stickers = ShadowDialog.getLatestDialog();
         RecyclerView grid = stickers.findViewById(R.id.sticker_recyler);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 300, 300);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        itemView(grid, 0, 300, 300).performClick();
         ViewGroup layer = activity.findViewById(R.id.sticker_layer);
         assertEquals(MainActivity.currentEditView, layer.getChildAt(layer.getChildCount() - 1));
 
         activity.findViewById(R.id.tools_done).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertTrue(share.getBooleanExtra("text", false));
         Bitmap saved = BitmapFactory.decodeFile(share.getStringExtra("share_path"));

@@ -1,5 +1,9 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.itemView;
+import static com.velradex.photoframes.text.collage.TestFiles.tap;
+import static com.velradex.photoframes.text.collage.TestFiles.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -31,10 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,21 +50,8 @@ public class PhotoPipShapesActivityTest {
         idle();
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     private Bitmap shape() {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_division2_firstframe_1)).getDrawable()).getBitmap();
-    }
-
-    private static MotionEvent touch(int action, float x, float y) {
-        return MotionEvent.obtain(0, 0, action, x, y, 0);
-    }
-
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     @Test
@@ -81,8 +70,8 @@ public class PhotoPipShapesActivityTest {
 
     @Test
     public void aSecondPhotoIsFittedAfreshAndBackThenLeaves() throws Exception {
-        tap(R.id.zoom_seekButton);
-        tap(R.id.image_button);
+        tap(activity, R.id.zoom_seekButton);
+        tap(activity, R.id.image_button);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(picker.getBooleanExtra("pip_shapes", false));
         String green = TestFiles.writeJpeg("DCIM/green.jpg", Color.GREEN, 640, 640).getAbsolutePath();
@@ -96,21 +85,19 @@ public class PhotoPipShapesActivityTest {
 
     @Test
     public void shapesZoomAndBlurChangeThePicture() {
-        tap(R.id.frames_button);
+        tap(activity, R.id.frames_button);
         RecyclerView shapes = activity.findViewById(R.id.frames_recylerView);
-        shapes.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        shapes.layout(0, 0, 600, 100);
         Drawable front = ((ImageView) activity.findViewById(R.id.front_image1)).getDrawable();
-        shapes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        itemView(shapes, 1, 600, 100).performClick();
         idle();
         assertNotSame(front, ((ImageView) activity.findViewById(R.id.front_image1)).getDrawable());
         assertTrue(Color.alpha(shape().getPixel(40, 40)) > 200);
 
-        tap(R.id.zoom_seekButton);
+        tap(activity, R.id.zoom_seekButton);
         ((SeekBar) activity.findViewById(R.id.zoomSeekBar)).setProgress(40);
         assertEquals(0.8f, activity.findViewById(R.id.zoom_relative).getScaleX(), 0.001f);
 
-        tap(R.id.blur_seekButton);
+        tap(activity, R.id.blur_seekButton);
         View bar = activity.findViewById(R.id.blurSeekBar);
         Drawable background = activity.findViewById(R.id.main_layout).getBackground();
         float y = bar.getHeight() / 2f;
@@ -124,7 +111,7 @@ public class PhotoPipShapesActivityTest {
 
     @Test
     public void textIsEditedAgainAndDoneSharesThePicture() throws Exception {
-        tap(R.id.text_button);
+        tap(activity, R.id.text_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditPhotoActivityTest.input(dialog).setText("Shape");
         dialog.findViewById(R.id.sticker_done).performClick();
@@ -139,7 +126,7 @@ public class PhotoPipShapesActivityTest {
         assertEquals("Shape", EditPhotoActivityTest.input(dialog).getText().toString());
         dialog.findViewById(R.id.text_enter_cancel).performClick();
 
-        tap(R.id.done);
+        tap(activity, R.id.done);
         TestFiles.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertTrue(share.getBooleanExtra("pip_shapes", false));

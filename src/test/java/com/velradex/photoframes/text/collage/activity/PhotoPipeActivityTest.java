@@ -1,5 +1,8 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.itemView;
+import static com.velradex.photoframes.text.collage.TestFiles.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -32,9 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +49,6 @@ public class PhotoPipeActivityTest {
         idle();
     }
 
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     private Bitmap mask() {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.mask_view)).getDrawable()).getBitmap();
     }
@@ -62,10 +59,6 @@ public class PhotoPipeActivityTest {
         Bitmap shot = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
         picture.draw(new Canvas(shot));
         return shot;
-    }
-
-    private static MotionEvent touch(int action, float x, float y) {
-        return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
 
     @Test
@@ -98,9 +91,7 @@ public class PhotoPipeActivityTest {
         idle();
         RecyclerView frames = activity.findViewById(R.id.frames_recylerView);
         assertEquals(View.VISIBLE, frames.getVisibility());
-        frames.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        frames.layout(0, 0, 600, 100);
-        frames.findViewHolderForAdapterPosition(1).itemView.performClick();
+        itemView(frames, 1, 600, 100).performClick();
         idle();
         int corner = mask().getPixel(5, 5);
         assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 50);

@@ -1,5 +1,8 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.started;
+import static com.velradex.photoframes.text.collage.TestFiles.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,23 +60,14 @@ public class ShareActivityMainTest {
         open(new Intent().putExtra("share_path", file.getAbsolutePath()).putExtra("isFromCreations", false));
     }
 
-    private void tap(int id) {
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    private Intent started() {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void sharesToAnInstalledAppThroughTheFileProvider() throws Exception {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(Robolectric.setupActivity(android.app.Activity.class).getPackageManager()).installPackage(whatsapp);
         open(writeJpeg("Photo Editor All/a.jpg", Color.RED));
-        tap(R.id.whatsapp);
-        Intent send = started();
+        tap(activity, R.id.whatsapp);
+        Intent send = started(activity);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -85,7 +77,7 @@ public class ShareActivityMainTest {
     @Test
     public void aMissingAppGivesAToast() throws Exception {
         open(writeJpeg("Photo Editor All/a.jpg", Color.RED));
-        tap(R.id.facebook);
+        tap(activity, R.id.facebook);
         assertEquals("Facebook is not installed on your phone", ShadowToast.getTextOfLatestToast());
     }
 
@@ -99,16 +91,16 @@ public class ShareActivityMainTest {
         open(new Intent().putExtra("share_path", first.getAbsolutePath()).putExtra("isFromCreations", true)
                 .putExtra("pos", 0).putExtra("share_path_list", paths));
 
-        tap(R.id.delete);
+        tap(activity, R.id.delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.delete_yes_button).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle();
         assertFalse(first.exists());
         assertEquals(first.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("deleted_paths_list"));
 
-        tap(R.id.more);
-        Intent chooser = started();
+        tap(activity, R.id.more);
+        Intent chooser = started(activity);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath().endsWith("a.jpg"));
@@ -124,8 +116,8 @@ public class ShareActivityMainTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 200, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
-        tap(R.id.more);
-        Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        tap(activity, R.id.more);
+        Intent send = started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.getPath().endsWith("a.jpg"));
     }
@@ -136,8 +128,8 @@ public class ShareActivityMainTest {
         CollageActivity.zoomScale = 2f;
         open(new Intent().putExtra("share_path", writeJpeg("Photo Editor All/a.jpg", Color.RED).getAbsolutePath())
                 .putExtra("collage", true));
-        tap(R.id.home);
-        Intent home = started();
+        tap(activity, R.id.home);
+        Intent home = started(activity);
         assertEquals(LauncherActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertFalse(CollageFlags.slotFlag3);
@@ -149,9 +141,9 @@ public class ShareActivityMainTest {
     public void wallpaperStoresTheImageAndOpensTheLiveWallpaperPreview() throws Exception {
         File file = writeJpeg("Photo Editor All/a.jpg", Color.RED);
         open(file);
-        tap(R.id.wall);
+        tap(activity, R.id.wall);
         assertEquals(file.getAbsolutePath(), PreferenceManager.getDefaultSharedPreferences(activity).getString("bgImagePref", null));
-        Intent preview = started();
+        Intent preview = started(activity);
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, preview.getAction());
         ComponentName component = preview.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
         assertEquals(SunsetClock.class.getName(), component.getClassName());

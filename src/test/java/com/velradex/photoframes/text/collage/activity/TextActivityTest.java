@@ -1,5 +1,7 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.itemView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +48,6 @@ public class TextActivityTest {
                 .putExtra(AppConstants.textTypeKey, 1).putExtra(AppConstants.textStyleKey, true);
         activity = Robolectric.buildActivity(TextActivity.class, intent).setup().get();
         idle();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private Bitmap letter() {
@@ -128,9 +124,7 @@ public class TextActivityTest {
         RecyclerView effects = activity.findViewById(R.id.color_effects_view);
         assertEquals(View.VISIBLE, effects.getVisibility());
         TestFiles.waitFor(() -> effects.getAdapter() != null);
-        effects.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        effects.layout(0, 0, 2000, 100);
-        effects.findViewHolderForAdapterPosition(2).itemView.performClick();
+        itemView(effects, 2, 2000, 100).performClick();
         TestFiles.waitFor(() -> Color.red(letter().getPixel(100, 100)) > 100);
     }
 

@@ -1,5 +1,6 @@
 package com.velradex.photoframes.text.collage.multi_imagepicker;
 
+import static com.velradex.photoframes.text.collage.TestFiles.itemView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,9 +54,7 @@ public class DeletedImageActivityTest {
     }
 
     private void tapPhoto(int position) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 300, 2000);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        itemView(grid, position, 300, 2000).performClick();
     }
 
     @Test

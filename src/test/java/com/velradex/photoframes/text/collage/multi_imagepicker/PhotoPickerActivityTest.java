@@ -1,12 +1,13 @@
 package com.velradex.photoframes.text.collage.multi_imagepicker;
 
+import static com.velradex.photoframes.text.collage.TestFiles.idle;
+import static com.velradex.photoframes.text.collage.TestFiles.itemView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,21 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickerActivityTest {
-
-    private static View cell(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 300, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     @Test
     public void pickedPhotosBecomeAFreeCollageThatIsShared() throws Exception {
@@ -51,12 +44,12 @@ public class PhotoPickerActivityTest {
         RecyclerView grid = picker.findViewById(R.id.rv_photos);
         TestFiles.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         RecyclerView strip = picker.findViewById(R.id.selected_photos);
-        cell(grid, 0).performClick();
-        cell(grid, 2).performClick();
+        itemView(grid, 0, 300, 2000).performClick();
+        itemView(grid, 2, 300, 2000).performClick();
         assertEquals(2, strip.getAdapter().getItemCount());
-        cell(strip, 0).findViewById(R.id.selected_remove).performClick();
+        itemView(strip, 0, 300, 2000).findViewById(R.id.selected_remove).performClick();
         assertEquals(1, strip.getAdapter().getItemCount());
-        cell(grid, 1).performClick();
+        itemView(grid, 1, 300, 2000).performClick();
 
         picker.findViewById(R.id.button).performClick();
         Intent intent = shadowOf(picker).getNextStartedActivity();
@@ -72,7 +65,7 @@ public class PhotoPickerActivityTest {
         }
         assertEquals(2, stickers);
         scrapBook.findViewById(R.id.tools_done).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        idle();
         Intent share = shadowOf(scrapBook).getNextStartedActivity();
         assertEquals(ShareActivityMain.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getBooleanExtra("scrap_book", false));
