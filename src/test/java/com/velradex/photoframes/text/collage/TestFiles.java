@@ -31,15 +31,27 @@ public class TestFiles {
     public static File writeJpeg(String name, int left, int right, int width, int height) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            halves(left, right, width, height).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** A picture whose left half has one colour and whose right half has another. */
+    public static Bitmap halves(int left, int right, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(left);
         Canvas canvas = new Canvas(bitmap);
         canvas.clipRect(width / 2, 0, width, height);
         canvas.drawColor(right);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return bitmap;
+    }
+
+    /** The view as it draws itself now. */
+    public static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Runs what the main looper has due within the next second. */

@@ -1,5 +1,7 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.drawn;
+import static com.velradex.photoframes.text.collage.TestFiles.halves;
 import static com.velradex.photoframes.text.collage.TestFiles.idle;
 import static com.velradex.photoframes.text.collage.TestFiles.touch;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
@@ -75,20 +76,9 @@ public class CollageActivityTest {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(DeletedImageActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(index, picker.getIntExtra("from", -1));
-        Bitmap photo = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(left);
-        Canvas canvas = new Canvas(photo);
-        canvas.clipRect(300, 0, 600, 600);
-        canvas.drawColor(right);
-        setOverlay(index, photo);
+        setOverlay(index, halves(left, right, 600, 600));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, null);
         idle();
-    }
-
-    private static int shown(View view, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
     }
 
     @Test
@@ -117,7 +107,7 @@ public class CollageActivityTest {
         CollageActivity activity = open(0, 3);
         fill(activity, 1, Color.BLUE, Color.BLUE);
         ImageView view = slot(activity, 1);
-        assertEquals(Color.BLUE, shown(view, view.getWidth() / 2, view.getHeight() / 2));
+        assertEquals(Color.BLUE, drawn(view).getPixel(view.getWidth() / 2, view.getHeight() / 2));
 
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 20, 20));
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 60, 20));

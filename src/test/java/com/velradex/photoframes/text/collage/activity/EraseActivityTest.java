@@ -1,5 +1,6 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.drawn;
 import static com.velradex.photoframes.text.collage.TestFiles.idle;
 import static com.velradex.photoframes.text.collage.TestFiles.touch;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,10 +60,7 @@ public class EraseActivityTest {
 
     /** The picture as it is drawn now, once; a stroke's spot is kept clear of the cursor marks. */
     private int shownAt(int x, int y) {
-        View picture = activity.findViewById(R.id.midRelative);
-        Bitmap bitmap = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-        picture.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
+        return drawn(activity.findViewById(R.id.midRelative)).getPixel(x, y);
     }
 
     private static boolean isRed(int color) {

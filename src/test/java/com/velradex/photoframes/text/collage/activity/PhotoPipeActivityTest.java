@@ -1,5 +1,6 @@
 package com.velradex.photoframes.text.collage.activity;
 
+import static com.velradex.photoframes.text.collage.TestFiles.drawn;
 import static com.velradex.photoframes.text.collage.TestFiles.idle;
 import static com.velradex.photoframes.text.collage.TestFiles.itemView;
 import static com.velradex.photoframes.text.collage.TestFiles.touch;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,10 +55,7 @@ public class PhotoPipeActivityTest {
 
     /** What the picture area shows: the photo, the blurred layer and the frame. */
     private Bitmap screen() {
-        View picture = activity.findViewById(R.id.main_layout);
-        Bitmap shot = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-        picture.draw(new Canvas(shot));
-        return shot;
+        return drawn(activity.findViewById(R.id.main_layout));
     }
 
     @Test
