@@ -37,10 +37,9 @@ public class ConvolutionFilter {
                     for (int j1 = 0; j1 < 3; j1++)
                         pixels[i1][j1] = sourceBitmap.getPixel(x + i1, y + j1);
                 alpha = Color.alpha(pixels[1][1]);
-                int sumRed = 0, sumGreen = 0, sumBlue = 0;
+                double sumRed = 0, sumGreen = 0, sumBlue = 0;
                 for (int i = 0; i < 3; i++) {
                     for (int j = 0; j < 3; j++) {
-                        // The compound assignment truncates the sum to int after each term.
                         sumRed += Color.red(pixels[i][j])* filter.kernel[i][j];
                         sumGreen += Color.green(pixels[i][j])* filter.kernel[i][j];
                         sumBlue += Color.blue(pixels[i][j])* filter.kernel[i][j];

@@ -100,7 +100,8 @@ public class SunsetClock extends WallpaperService {
             if (str != null) {
                 Bitmap bitmap = BitmapFactory.decodeFile(str);
                 DisplayMetrics metrics = displayMetrics;
-                backgroundBitmap = Bitmap.createScaledBitmap(bitmap, metrics.widthPixels, metrics.heightPixels, true);
+                // A missing or undecodable file leaves no image, so frames draw plain black.
+                backgroundBitmap = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, metrics.widthPixels, metrics.heightPixels, true);
                 if (backgroundBitmap == null) {
                     bitmapLoaded = false;
                 }
@@ -227,10 +228,10 @@ public class SunsetClock extends WallpaperService {
             // Draws nothing itself; it only records the canvas size and starts the draw loop.
             try {
                 c = holder.lockCanvas();
-                screenWidth = c.getWidth();
-                screenHeight = c.getHeight();
                 if (c == null)
                     return;
+                screenWidth = c.getWidth();
+                screenHeight = c.getHeight();
 
             } catch (Exception e) {
                 e.printStackTrace();

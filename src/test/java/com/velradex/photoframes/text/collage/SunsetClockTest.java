@@ -69,12 +69,12 @@ public class SunsetClockTest {
         }
     }
 
-    @Test
-    public void drawsTheStoredImage() throws Exception {
-        String path = TestFiles.writeJpeg("Photo Editor All/wall.jpg", Color.BLUE, 40, 30).getAbsolutePath();
+    /** The screen after the engine draws one frame with this stored image path. */
+    private static Bitmap frameFor(String path) {
         SunsetClock service = Robolectric.setupService(SunsetClock.class);
         PreferenceManager.getDefaultSharedPreferences(service).edit().putString(AppConstants.bgImagePrefKey, path).commit();
         BitmapHolder holder = new BitmapHolder();
+        holder.screen.eraseColor(Color.WHITE);
         SunsetClock.ClockEngine engine = service.new ClockEngine() {
             @Override
             public SurfaceHolder getSurfaceHolder() {
@@ -83,8 +83,19 @@ public class SunsetClockTest {
         };
         engine.onCreate(holder);
         engine.drawFrame();
-        int pixel = holder.screen.getPixel(60, 100);
+        return holder.screen;
+    }
+
+    @Test
+    public void drawsTheStoredImage() throws Exception {
+        String path = TestFiles.writeJpeg("Photo Editor All/wall.jpg", Color.BLUE, 40, 30).getAbsolutePath();
+        int pixel = frameFor(path).getPixel(60, 100);
         assertEquals(0, Color.red(pixel), 8);
         assertEquals(255, Color.blue(pixel), 8);
+    }
+
+    @Test
+    public void aMissingImageFileClearsTheScreen() {
+        assertEquals(Color.BLACK, frameFor("/no/such/wall.jpg").getPixel(60, 100));
     }
 }

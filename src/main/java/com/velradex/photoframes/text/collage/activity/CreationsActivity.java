@@ -136,7 +136,9 @@ public class CreationsActivity extends Activity {
             // A long press enters selection mode and shows the delete button.
             creationViewHolder.image.setOnLongClickListener(view -> {
                 selectionMode = true;
-                selectedPaths.add((String) items.get(i));
+                if (!selectedPaths.contains(items.get(i))) {
+                    selectedPaths.add((String) items.get(i));
+                }
                 notifyItemChanged(i);
                 deleteButton.setVisibility(View.VISIBLE);
                 return true;
@@ -177,7 +179,7 @@ public class CreationsActivity extends Activity {
 
     /**
      * Creates the folder if it is missing, then lists .jpg/.jpeg files. An empty result shows
-     * noImagesView, but this method never hides it.
+     * noImagesView, and any other hides it.
      */
     private void loadCreations() {
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder);
@@ -196,6 +198,7 @@ public class CreationsActivity extends Activity {
             for (File absolutePath : fileArr) {
                 arrayList.add(absolutePath.getAbsolutePath());
             }
+            noImagesView.setVisibility(View.GONE);
         } else {
             noImagesView.setVisibility(View.VISIBLE);
         }
@@ -368,5 +371,13 @@ public class CreationsActivity extends Activity {
         // Reloads on every resume so files changed elsewhere appear. This also runs right after
         // onCreate.
         loadCreations();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -271,6 +271,8 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a readable orientation the photo is kept as decoded.
+            rotated = bitmap;
         }
 
         return rotated;
@@ -660,9 +662,9 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
     }
 
     private void updateBrightness() {
-        // The slider runs from 0 to 100, so the offset added to each channel runs from -64 to +36.
-        // Progress 64 leaves the image unchanged.
-        brightnessValue = (float) (brightSeekBar.getProgress() - 64);
+        // The slider runs from 0 to 100, so the offset added to each channel runs from -50 to +50.
+        // Progress 50, where the slider starts, leaves the image unchanged.
+        brightnessValue = (float) (brightSeekBar.getProgress() - 50);
         previewBrightness();
     }
 
@@ -696,8 +698,8 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
      * TextSticker, or the cast fails. Any open adjustment panel is closed without animation first.
      */
     public void editTextSticker(final StickerItem sticker) {
-        // This makes Done replace currentSticker instead of adding another sticker. Done and
-        // cancel both reset it to false.
+        // This makes Done replace currentSticker instead of adding another sticker. Done, cancel
+        // and back reset it to false.
         editingExisting = true;
         if (currentPage == Page.EFFECTSPAGE) {
             effectsVisible = false;
@@ -769,11 +771,9 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
                 file.delete();
             }
 
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
                 fileName = file.getAbsolutePath();
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + fileName)));
             } catch (Exception e) {
@@ -872,6 +872,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
                 fontIndex = savedFontIndex;
                 selectedFontIndex = fontIndex;
                 fontAdapter.notifyDataSetChanged();
+                editingExisting = false;
                 textDialog.dismiss();
 
                 if (backgroundScroll.getVisibility() == View.INVISIBLE) {
@@ -1488,15 +1489,15 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
                 if (!seekBarTouched)
                     return;
 
-                // Integer steps apply here. Progress 50 gives level 16 and saturation 2. Progress
-                // 24 gives level 8 and saturation 1, the unchanged image. Progress 0 to 23 gives
-                // saturation 0, which is greyscale. Progress 100 gives level 33 and saturation 4.
+                // Progress 50, where the slider starts, gives level 16 and saturation 1, the
+                // unchanged image. Progress 0 to 2 gives saturation 0, which is greyscale.
+                // Progress 100 gives level 33 and saturation about 2.
                 saturationLevel = (int) (progress / 3);
 
                 ColorMatrix matrix = new ColorMatrix();
 
                 saturationProgress = progress;
-                matrix.setSaturation(saturationLevel / 8);
+                matrix.setSaturation(saturationLevel / 16f);
 
                 Bitmap processed = Bitmap.createBitmap(sourceBitmap.getWidth(),
                         sourceBitmap.getHeight(), sourceBitmap.getConfig());

@@ -182,7 +182,7 @@ public class EraseActivity extends Activity {
 
     /**
      * Decodes the file at roughly 1000 px on the longer side and rotates it upright from its EXIF
-     * orientation. Returns null if decoding yields no bitmap or the EXIF data can't be read.
+     * orientation. Returns null if decoding yields no bitmap; unreadable EXIF data leaves it unrotated.
      */
     private Bitmap decodeImage(String str) {
         Bitmap result = null;
@@ -229,6 +229,8 @@ public class EraseActivity extends Activity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a readable orientation the photo is kept as decoded.
+            result = bitmap;
         }
         return result;
     }
@@ -870,11 +872,9 @@ public class EraseActivity extends Activity {
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
-                out.close();
                 path = file.getAbsolutePath();
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
             } catch (Exception e) {

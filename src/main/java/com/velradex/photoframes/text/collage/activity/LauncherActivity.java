@@ -779,7 +779,10 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         if (i2 == android.app.Activity.RESULT_OK) {
             if (i == 1) {
                 file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder + "/source file/");
-                for (File f : file.listFiles())
+                File[] files = file.listFiles();
+                // A missing or unreadable folder holds no capture to crop.
+                if (files == null) return;
+                for (File f : files)
                     if (f.getName().equals("temp_photo.jpg")) {
                         file = f;
                         break;
@@ -1162,7 +1165,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
             } catch (IOException e) {
                 e.printStackTrace();
 
-                if (text.length() > 0) text.delete(0, text.length() - 1);
+                if (text.length() > 0) text.delete(0, text.length());
             } finally {
                 if (br != null) {
                     try {

@@ -273,9 +273,8 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
         String photoPath = getIntent().getExtras().getString("final_image_path");
         // photoBitmap is the downsampled, upright photo used for masking and for later blurs.
         photoBitmap = decodeRotatedBitmap(photoPath);
-        // The first background blurs a separate full-size decode of the file, without EXIF
-        // rotation, at level 2.
-        Bitmap blurredBg = blurBitmap(BitmapFactory.decodeFile(photoPath), 0.3f, this.blurLevel);
+        // The first background blurs photoBitmap too, at level 2.
+        Bitmap blurredBg = blurBitmap(photoBitmap, 0.3f, this.blurLevel);
         findViewById(R.id.main_layout).setBackgroundDrawable(new BitmapDrawable(blurredBg));
         // pipFronts and pipShapes are indexed together, so they must keep the same length and
         // order.
@@ -1347,9 +1346,12 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
             fOut = new FileOutputStream(imageFile);
 
             // Write image to file
-            collage.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                collage.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
             orgPath = imageFile.getAbsolutePath();
             // Asks the media scanner to index the new file so gallery apps list it.
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(new StringBuilder().append("file://").append(orgPath).toString())));
@@ -1403,8 +1405,8 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
 
     /**
      * Decodes the photo at imagePath with its longest side reduced toward 1000 pixels and turned
-     * upright according to its EXIF orientation. Returns null when the file cannot be decoded, or
-     * when reading EXIF throws IOException even though the pixels decoded.
+     * upright according to its EXIF orientation. Returns null when the file cannot be decoded; an
+     * EXIF read that throws IOException leaves the decoded pixels unrotated.
      */
     private Bitmap decodeRotatedBitmap(String imagePath) {
         int rotate = 0;
@@ -1466,8 +1468,9 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a readable orientation the photo is kept as decoded.
+            rotatedBitmap = bitmapFile;
         }
-        // Stays null if the try block threw before the rotated copy was made.
         return rotatedBitmap;
 
     }
@@ -1915,6 +1918,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
                 committedFont = savedFont;
                 selectedFont = committedFont;
                 fontAdapter.notifyDataSetChanged();
+                pendingNewText = false;
                 textDialog.dismiss();
                 if (bottomLayout.getVisibility() == View.INVISIBLE) {
                     bottomLayout.startAnimation(slideUpAnim);

@@ -462,10 +462,10 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                 canvasWidth = mainLayout.getMeasuredWidth();
                 canvasHeight = mainLayout.getMeasuredHeight();
                 mainLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // Blurs a fresh full-size decode of the file, not the 1000 px sourceBitmap, then
-                // masks it with the first frame's mask.
+                // Blurs the upright 1000 px sourceBitmap, then masks it with the first frame's
+                // mask.
                 blurredBitmap = blurBitmap(
-                        BitmapFactory.decodeFile(imagePath),
+                        sourceBitmap,
                         0.3f,
                         blurLevel
                 );
@@ -509,7 +509,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
 
     /**
      * Decodes the photo with its longer side near 1000 px and rotates it by its EXIF orientation.
-     * Returns null when decoding fails or the EXIF read throws.
+     * Returns null when decoding fails; an unreadable EXIF leaves the photo unrotated.
      */
     private Bitmap loadRotatedBitmap(String filePath) {
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
@@ -561,6 +561,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Without a readable orientation the photo is kept as decoded.
+            rotated = decoded;
         }
         return rotated;
     }
@@ -917,11 +919,9 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
             if (outputFile.exists()) {
                 outputFile.delete();
             }
-            try {
-                FileOutputStream outputStream = new FileOutputStream(outputFile);
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                 outputBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                 outputStream.flush();
-                outputStream.close();
                 savedImagePath = outputFile.getAbsolutePath();
                 // Media scanner broadcast so the new file shows up in gallery apps.
                 Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savedImagePath));
@@ -1048,7 +1048,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
             maskView.setImageBitmap(maskBitmap(sourceBitmap, frameBitmap));
         } else {
             blurredBitmap = blurBitmap(
-                    BitmapFactory.decodeFile(imagePath),
+                    sourceBitmap,
                     0.3f,
                     blurLevel
             );
@@ -1508,6 +1508,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
                 selectedFontIndex = committedFontIndex;
                 savedFontIndex = committedFontIndex;
                 fontAdapter.notifyDataSetChanged();
+                editingExisting = false;
                 textDialog.dismiss();
                 if (bottomPanel.getVisibility() == View.INVISIBLE) {
                     bottomPanel.startAnimation(slideUpAnim);

@@ -749,6 +749,9 @@ public class ShareActivityMain extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentAd != null) {
+            currentAd.destroy();
+        }
         // Only paths containing "temp" are removed. After swipes, this is the path last shown, not
         // necessarily the first one.
         if (sharePath.contains("temp")) {

@@ -429,7 +429,7 @@ public class BitmapFilters {
 				int iI16[] = new int[bmp.getWidth() * bmp.getHeight()];
 				bmp.getPixels(iI16, 0, bmp.getWidth(), 0, 0,
 						bmp.getWidth(), bmp.getHeight());
-				t16.filter(iI16, bmp.getWidth(), bmp.getHeight());
+				iI16 = t16.filter(iI16, bmp.getWidth(), bmp.getHeight());
 
 				resultsBitmap.setPixels(iI16, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());

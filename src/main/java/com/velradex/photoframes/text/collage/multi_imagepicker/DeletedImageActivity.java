@@ -111,6 +111,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 // the outer catch leaves this slot null.
                 AppConstants.overlayBitmap1 = android.graphics.BitmapFactory.decodeStream(
                         fis, null, bounds);
+                fis.close();
                 // Rotates the pixels by the EXIF angle so the stored bitmap is upright. The filter
                 // flag smooths the resampling.
                 int reset = readExifRotation(data);
@@ -134,6 +135,7 @@ public class DeletedImageActivity extends AppCompatActivity {
 
                 AppConstants.overlayBitmap2 = android.graphics.BitmapFactory.decodeStream(
                         fis, null, bounds);
+                fis.close();
                 int reset = readExifRotation(data);
                 rotationMatrix.setRotate(reset);
                 AppConstants.overlayBitmap2 = Bitmap.createBitmap(AppConstants.overlayBitmap2,
@@ -154,6 +156,7 @@ public class DeletedImageActivity extends AppCompatActivity {
 
                 AppConstants.overlayBitmap3 = android.graphics.BitmapFactory.decodeStream(
                         fis, null, bounds);
+                fis.close();
                 int reset = readExifRotation(data);
                 rotationMatrix.setRotate(reset);
                 AppConstants.overlayBitmap3 = Bitmap.createBitmap(
@@ -174,6 +177,7 @@ public class DeletedImageActivity extends AppCompatActivity {
 
                 AppConstants.overlayBitmap4 = android.graphics.BitmapFactory.decodeStream(
                         fis, null, bounds);
+                fis.close();
                 int reset = readExifRotation(data);
                 rotationMatrix.setRotate(reset);
                 AppConstants.overlayBitmap4 = Bitmap.createBitmap(
@@ -194,6 +198,7 @@ public class DeletedImageActivity extends AppCompatActivity {
 
                 AppConstants.overlayBitmap5 = android.graphics.BitmapFactory.decodeStream(
                         fis, null, bounds);
+                fis.close();
                 int reset = readExifRotation(data);
                 rotationMatrix.setRotate(reset);
                 AppConstants.overlayBitmap5 = Bitmap.createBitmap(
@@ -214,6 +219,7 @@ public class DeletedImageActivity extends AppCompatActivity {
 
                 AppConstants.overlayBitmap6 = android.graphics.BitmapFactory.decodeStream(
                         fis, null, bounds);
+                fis.close();
                 int reset = readExifRotation(data);
                 rotationMatrix.setRotate(reset);
                 AppConstants.overlayBitmap6 = Bitmap.createBitmap(
@@ -538,6 +544,8 @@ public class DeletedImageActivity extends AppCompatActivity {
         maxCount = getIntent().getIntExtra("MAX_COUNT", 5);
 
         doneButton = (Button) findViewById(R.id.button);
+        // The one button both shows the count and confirms the selection.
+        confirmButton = doneButton;
         pickerFragment = (PhotoPickerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.photoPickerFragment);
         doneButton.setText(

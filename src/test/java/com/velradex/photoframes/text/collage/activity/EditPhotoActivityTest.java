@@ -83,6 +83,14 @@ public class EditPhotoActivityTest {
         idle();
     }
 
+    /** Presses Back in the text dialog until it closes. */
+    static void backOut(Dialog dialog) {
+        for (int i = 0; i < 3 && dialog.isShowing(); i++) {
+            pressBack(input(dialog));
+        }
+        assertFalse(dialog.isShowing());
+    }
+
     private StickerCanvasView canvas() {
         for (int i = 0; i < frameLayout.getChildCount(); i++) {
             if (frameLayout.getChildAt(i) instanceof StickerCanvasView) return (StickerCanvasView) frameLayout.getChildAt(i);
@@ -119,12 +127,15 @@ public class EditPhotoActivityTest {
     @Test
     public void brightnessContrastAndSaturationAdjustThePhoto() {
         slide(R.id.brightness, R.id.brightSeekBar, 100);
-        assertEquals(40 + 36, Color.red(photoPixel(false)), 4);
+        assertEquals(40 + 50, Color.red(photoPixel(false)), 4);
 
         slide(R.id.contrast, R.id.contrastSeekBar, 0);
         assertTrue(Color.red(photoPixel(true)) - Color.red(photoPixel(false)) < 100);
 
-        slide(R.id.saturation, R.id.saturationSeekBar, 0);
+        int before = photoPixel(true);
+        slide(R.id.saturation, R.id.saturationSeekBar, 52);
+        assertEquals(Color.green(before), Color.green(photoPixel(true)), 3);
+        ((SeekBar) activity.findViewById(R.id.saturationSeekBar)).setProgress(0);
         int grey = photoPixel(true);
         assertEquals(Color.red(grey), Color.green(grey), 3);
     }
@@ -153,19 +164,29 @@ public class EditPhotoActivityTest {
         BackKeyHandler input = input(dialog);
         input.setText("Hi");
         ((SeekBar) dialog.findViewById(R.id.text_size)).setProgress(60);
-        ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).setProgress(256);
+        ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).setProgress(1536);
         dialog.findViewById(R.id.sticker_done).performClick();
         idle();
         assertFalse(dialog.isShowing());
         StickerCanvasView canvas = canvas();
-        assertTrue(countPixels(canvas, Color.RED) > 50);
+        assertTrue(countPixels(canvas, Color.MAGENTA) > 50);
 
         tap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
         idle();
         assertTrue(dialog.isShowing());
         assertEquals("Hi", input.getText().toString());
         assertEquals(60, ((SeekBar) dialog.findViewById(R.id.text_size)).getProgress());
-        assertEquals(256, ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).getProgress());
+        assertEquals(1536, ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).getProgress());
+
+        // Leaving that edit by Back, then adding a new text, keeps the first one.
+        backOut(dialog);
+        openTextDialog();
+        input.setText("Yo");
+        ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).setProgress(512);
+        dialog.findViewById(R.id.sticker_done).performClick();
+        idle();
+        assertTrue(countPixels(canvas, Color.MAGENTA) > 50);
+        assertTrue(countPixels(canvas, Color.YELLOW) > 50);
     }
 
     @Test

@@ -169,7 +169,10 @@ public class LauncherJobsTest {
         assertEquals(activity.getString(R.string.provider), output.getAuthority());
         File photo = new File(Environment.getExternalStorageDirectory(), AppConstants.creationsFolder + "/source file/temp_photo.jpg");
         assertTrue(output.getPath().endsWith(AppConstants.creationsFolder + "/source file/temp_photo.jpg"));
-        assertTrue(photo.createNewFile());
+        photo.getParentFile().delete();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        assertNull(started(activity));
+        assertTrue(photo.getParentFile().mkdirs() && photo.createNewFile());
 
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         Intent crop = started(activity);

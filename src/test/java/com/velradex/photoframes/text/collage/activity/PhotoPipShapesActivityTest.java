@@ -114,6 +114,7 @@ public class PhotoPipShapesActivityTest {
         tap(activity, R.id.text_button);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditPhotoActivityTest.input(dialog).setText("Shape");
+        ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).setProgress(1536);
         dialog.findViewById(R.id.sticker_done).performClick();
         idle();
         assertFalse(dialog.isShowing());
@@ -124,7 +125,15 @@ public class PhotoPipShapesActivityTest {
         idle();
         assertTrue(dialog.isShowing());
         assertEquals("Shape", EditPhotoActivityTest.input(dialog).getText().toString());
-        dialog.findViewById(R.id.text_enter_cancel).performClick();
+        // Leaving that edit by Back, then adding a new text, keeps the first one.
+        EditPhotoActivityTest.backOut(dialog);
+        tap(activity, R.id.text_button);
+        EditPhotoActivityTest.input(dialog).setText("More");
+        ((SeekBar) dialog.findViewById(R.id.text_color_seekbar)).setProgress(512);
+        dialog.findViewById(R.id.sticker_done).performClick();
+        idle();
+        assertTrue(EditPhotoActivityTest.countPixels(canvas, Color.MAGENTA) > 50);
+        assertTrue(EditPhotoActivityTest.countPixels(canvas, Color.YELLOW) > 50);
 
         tap(activity, R.id.done);
         TestFiles.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,6 +93,19 @@ public class PhotoPipeActivityTest {
         idle();
         int corner = mask().getPixel(5, 5);
         assertTrue(Color.blue(corner) > 200 && Color.red(corner) < 50);
+    }
+
+    @Test
+    public void aPhotoTurnedByItsExifTagIsBlurredUpright() throws Exception {
+        String turned = TestFiles.writeJpeg("DCIM/turned.jpg", Color.RED, Color.BLUE, 320, 160).getAbsolutePath();
+        ExifInterface exif = new ExifInterface(turned);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        activity = Robolectric.buildActivity(PhotoPipeActivity.class, new Intent().putExtra("final_image_path", turned)).setup().get();
+        idle();
+        // Turned upright, the photo is red above and blue below, and so is the blurred layer.
+        int bottomLeft = mask().getPixel(5, mask().getHeight() - 5);
+        assertTrue(Color.blue(bottomLeft) > 200 && Color.red(bottomLeft) < 50);
     }
 
     @Test
