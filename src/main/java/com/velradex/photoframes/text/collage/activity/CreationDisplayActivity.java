@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,8 +54,8 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is Activity.RESULT_OK. The "position" extra is used as an index into creationFiles.
-        if (i == 12345 && i2 == -1) {
+        // The "position" extra is used as an index into creationFiles.
+        if (i == 12345 && i2 == RESULT_OK) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 try {
@@ -75,8 +77,8 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.creation_display);
         noImagesView = findViewById(R.id.no_images);
         recyclerView = (RecyclerView) findViewById(R.id.creations_view);
@@ -89,7 +91,7 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
         });
         // With no matching files the adapter is never created and the grid stays empty.
         if (listFiles != null && listFiles.length > 0) {
-            noImagesView.setVisibility(8);
+            noImagesView.setVisibility(View.GONE);
             Collections.addAll(creationFiles, listFiles);
             // listFiles returns no guaranteed order, so this only inverts whatever order came
             // back.
@@ -103,10 +105,8 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home. Other items fall through, since parseBoolean(null)
-        // returns false.
-        if (menuItem.getItemId() != 16908332) {
-            return Boolean.parseBoolean(null);
+        if (menuItem.getItemId() != android.R.id.home) {
+            return false;
         }
         onBackPressed();
         return true;

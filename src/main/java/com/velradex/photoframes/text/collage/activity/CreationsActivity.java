@@ -12,6 +12,8 @@ import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -219,7 +221,7 @@ public class CreationsActivity extends Activity {
         for (String next : arrayList) {
             File file = new File(next);
             if (file.exists() && !file.delete()) {
-                Toast.makeText(this, "Failed to delete " + next, 0).show();
+                Toast.makeText(this, "Failed to delete " + next, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -240,8 +242,8 @@ public class CreationsActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_creations);
 
         // Any exception during setup is only printed, and later setup steps are left undone.
@@ -252,8 +254,8 @@ public class CreationsActivity extends Activity {
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
             deleteDialog = new Dialog(this);
-            deleteDialog.requestWindowFeature(1);
-            deleteDialog.getWindow().setFlags(1024, 1024);
+            deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            deleteDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             deleteDialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
             deleteDialog.setContentView(R.layout.delete_conformation_dialog);

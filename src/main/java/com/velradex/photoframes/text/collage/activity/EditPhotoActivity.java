@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -289,13 +290,13 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
     private void setupTextDialog() {
         textDialog = new Dialog(this);
-        textDialog.requestWindowFeature(1);
-        textDialog.getWindow().setFlags(1024, 1024);
+        textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        textDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.text_enter_dialog, null);
         textDialog.setContentView(view);
-        textDialog.getWindow().getAttributes().width = -1;
-        textDialog.getWindow().getAttributes().height = -1;
+        textDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        textDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         textDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0X00000000));
         // Not cancelable, so the dialog closes only through the cancel, done and back paths in
@@ -315,12 +316,12 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         layoutParams.topMargin = 20;
         textInput.setLayoutParams(layoutParams);
         textInput.setTextColor(ContextCompat.getColor(this, R.color.LightWhite));
-        textInput.setGravity(17);
+        textInput.setGravity(Gravity.CENTER);
         textInput.setHint("Type here");
         textInput.setTextSize(40.0F);
         textInput.setBackground(null);
         textInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        textInput.setInputType(524288);
+        textInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         textInput.setHintTextColor(ContextCompat.getColor(this, R.color.LightWhite));
         dialogRoot.addView(textInput);
         textInput.setCursorVisible(true);
@@ -345,7 +346,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         fontAdapter = new FontAdapter(this, fontFiles);
         fontRecycler.setAdapter(fontAdapter);
         // Mode 5 keeps the soft keyboard visible whenever the dialog gets focus.
-        textDialog.getWindow().setSoftInputMode(5);
+        textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         keyboardIcon.setOnClickListener(view1 -> {
             keyboardIcon.startAnimation(clickAnim);
@@ -727,7 +728,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
         textInput.requestFocus();
         textInput.setCursorVisible(true);
-        textDialog.getWindow().setSoftInputMode(5);
+        textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         textDialog.show();
         effectsTotalField.setVisibility(View.INVISIBLE);
         currentSticker = (TextSticker) sticker;
@@ -1374,7 +1375,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
                             activeSticker.setInEdit(false);
                         }
 
-                        textDialog.getWindow().setSoftInputMode(5);
+                        textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                         textDialog.show();
                         effectsTotalField.setVisibility(View.INVISIBLE);
                         textInput.requestFocus();
@@ -1511,7 +1512,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             }
         });
         stickerDialog = new Dialog(this);
-        stickerDialog.requestWindowFeature(1);
+        stickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.sticker_layout, null);
@@ -1522,8 +1523,8 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             stickerDialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
             stickerDialog.getWindow().getAttributes().windowAnimations = R.style.StickerAnimation;
-            stickerDialog.getWindow().getAttributes().width = -1;
-            stickerDialog.getWindow().getAttributes().height = -1;
+            stickerDialog.getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+            stickerDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         }
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sticker_recyler);

@@ -1372,7 +1372,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // -1 is Activity.RESULT_OK; a cancelled pick leaves the current photo in place.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
 
             if (requestCode == this.requestCode) {
 

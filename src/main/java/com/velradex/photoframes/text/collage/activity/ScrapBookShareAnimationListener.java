@@ -43,6 +43,6 @@ class ScrapBookShareAnimationListener implements Animation.AnimationListener {
             return;
         }
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity.getApplicationContext(), "Error", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
     }
 }

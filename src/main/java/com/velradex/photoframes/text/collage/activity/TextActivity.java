@@ -851,7 +851,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
 
             // A repeat count of -1 is Animation.INFINITE, so the pulse runs until it is cancelled
             // in the click handler.
-            popupAnim.setRepeatCount(-1);
+            popupAnim.setRepeatCount(Animation.INFINITE);
             loadNativeAd();
             } catch (Resources.NotFoundException e) {
             e.printStackTrace();
