@@ -4,7 +4,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -86,9 +88,8 @@ public class SunsetClock extends WallpaperService {
         }
 
         private void drawBackground(Canvas c) {
-            Bitmap bitmap = backgroundBitmap;
-            if (bitmap != null) {
-                c.drawBitmap(bitmap, (float) xPosition, (float) yPosition, paint);
+            if (backgroundBitmap != null) {
+                c.drawBitmap(backgroundBitmap, xPosition, yPosition, paint);
             }
         }
 
@@ -96,12 +97,10 @@ public class SunsetClock extends WallpaperService {
          * Scales the image to the display size. With no stored path, nothing changes.
          */
         private void loadBackground() {
-            String str = backgroundPath;
-            if (str != null) {
-                Bitmap bitmap = BitmapFactory.decodeFile(str);
-                DisplayMetrics metrics = displayMetrics;
+            if (backgroundPath != null) {
+                Bitmap bitmap = BitmapFactory.decodeFile(backgroundPath);
                 // A missing or undecodable file leaves no image, so frames draw plain black.
-                backgroundBitmap = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, metrics.widthPixels, metrics.heightPixels, true);
+                backgroundBitmap = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, displayMetrics.widthPixels, displayMetrics.heightPixels, true);
                 if (backgroundBitmap == null) {
                     bitmapLoaded = false;
                 }
@@ -125,9 +124,9 @@ public class SunsetClock extends WallpaperService {
                         }
                         screenWidth = c.getWidth();
                         screenHeight = c.getHeight();
-                        // Clears to opaque black (Color.BLACK), so areas the image does not cover
-                        // do not keep the previous frame.
-                        c.drawColor(-16777216);
+                        // Clears to opaque black, so areas the image does not cover do not keep
+                        // the previous frame.
+                        c.drawColor(Color.BLACK);
                         drawBackground(c);
                     }
                     if (c == null) {
@@ -145,7 +144,7 @@ public class SunsetClock extends WallpaperService {
                         try {
                             // A locked canvas must be unlocked before the throwable propagates.
                             sfh.unlockCanvasAndPost(c);
-                            handler.sendEmptyMessageDelayed(0, (long) frameDelay);
+                            handler.sendEmptyMessageDelayed(0, frameDelay);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
@@ -154,7 +153,7 @@ public class SunsetClock extends WallpaperService {
                 }
                 try {
                     sfh.unlockCanvasAndPost(c);
-                    handler.sendEmptyMessageDelayed(0, (long) frameDelay);
+                    handler.sendEmptyMessageDelayed(0, frameDelay);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
@@ -171,8 +170,7 @@ public class SunsetClock extends WallpaperService {
             backgroundPath = prefs.getString("bgImagePref", null);
             displayMetrics = getResources().getDisplayMetrics();
 
-            // 1 is PixelFormat.RGBA_8888.
-            surfaceHolder.setFormat(1);
+            surfaceHolder.setFormat(PixelFormat.RGBA_8888);
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
@@ -191,13 +189,12 @@ public class SunsetClock extends WallpaperService {
 
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
             this.yOffset = yOffset;
-            Bitmap bitmap = backgroundBitmap;
-            if (bitmap != null) {
+            if (backgroundBitmap != null) {
                 // An offset from 0 to 1 moves the image from 0 to screenWidth - width. With a
                 // screen 1080 wide, an image 1620 wide and offset 0.5, x is -270. An image scaled
                 // to the display gives 0.
-                this.xPosition = (int) (((float) (screenWidth - bitmap.getWidth())) * xOffset);
-                this.yPosition = (int) (this.yOffset * ((float) (screenHeight - backgroundBitmap.getHeight())));
+                this.xPosition = (int) ((screenWidth - backgroundBitmap.getWidth()) * xOffset);
+                this.yPosition = (int) (this.yOffset * (screenHeight - backgroundBitmap.getHeight()));
             }
             super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
         }

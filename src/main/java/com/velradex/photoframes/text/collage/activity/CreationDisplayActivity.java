@@ -37,11 +37,11 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
     private View noImagesView;
 
     @Override
-    public void onCreationClick(int i) {
+    public void onCreationClick(int position) {
         final Intent intent = new Intent(getApplicationContext(), ShareActivityMain.class);
         intent.putExtra("isFromCreations", true);
-        intent.putExtra("pos", i);
-        intent.putExtra("share_path", creationFiles.get(i).getAbsolutePath());
+        intent.putExtra("pos", position);
+        intent.putExtra("share_path", creationFiles.get(position).getAbsolutePath());
         InterstitialHelper.show(this, new InterstitialHelper.AdCallback() {
             @Override
             public void onAdClosed() {
@@ -52,18 +52,18 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The "position" extra is used as an index into creationFiles.
-        if (i == 12345 && i2 == RESULT_OK) {
+        if (requestCode == 12345 && resultCode == RESULT_OK) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 try {
-                    int i3 = extras.getInt("position");
-                    creationFiles.remove(i3);
-                    adapter.notifyItemRemoved(i3);
+                    int position = extras.getInt("position");
+                    creationFiles.remove(position);
+                    adapter.notifyItemRemoved(position);
                     // Items after the removed index shift down one, so they are rebound.
-                    adapter.notifyItemRangeChanged(i3, creationFiles.size());
+                    adapter.notifyItemRangeChanged(position, creationFiles.size());
                     if (creationFiles.size() == 0) {
                         noImagesView.setVisibility(View.VISIBLE);
                     }
@@ -85,8 +85,8 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
         creationFiles = new ArrayList<>();
         folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder);
         File[] listFiles = folder.listFiles(new FilenameFilter() {
-            public final boolean accept(File file, String str) {
-                return str.endsWith(".jpg") || str.endsWith(".jpeg");
+            public final boolean accept(File dir, String name) {
+                return name.endsWith(".jpg") || name.endsWith(".jpeg");
             }
         });
         // With no matching files the adapter is never created and the grid stays empty.
@@ -97,9 +97,8 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
             // back.
             Collections.reverse(creationFiles);
             recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-            CategoryAdapter aVar = new CategoryAdapter(this, creationFiles, AppConstants.Section.CREATIONS);
-            adapter = aVar;
-            recyclerView.setAdapter(aVar);
+            adapter = new CategoryAdapter(this, creationFiles, AppConstants.Section.CREATIONS);
+            recyclerView.setAdapter(adapter);
         }
     }
 

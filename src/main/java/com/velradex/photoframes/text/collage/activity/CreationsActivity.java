@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,17 +71,15 @@ public class CreationsActivity extends Activity {
         defaultDisplay.getMetrics(displayMetrics);
         // Banner width in dp is widthPixels / density. For example, 1080 px at density 3.0 gives
         // 360.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) displayMetrics.widthPixels) / displayMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
     }
 
     private void loadBannerAd() {
         try {
-            AdSize adSize;
-            AdRequest build = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
+            AdRequest request = new AdRequest.Builder().addTestDevice(getString(R.string.test_device))
                     .build();
-            adSize = getAdSize();
-            adView.setAdSize(adSize);
-            adView.loadAd(build);
+            adView.setAdSize(getAdSize());
+            adView.loadAd(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,34 +99,34 @@ public class CreationsActivity extends Activity {
         }
 
         @Override
-        public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public CreationViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new CreationViewHolder(LayoutInflater.from(context).inflate(R.layout.creations_item, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(CreationViewHolder creationViewHolder, final int i) {
-            Glide.with(context).load(items.get(i)).into(creationViewHolder.image);
-            creationViewHolder.image.setContentDescription("Created image " + (i + 1));
-            // i is the position at bind time. Each selection change calls notifyItemChanged so the
+        public void onBindViewHolder(CreationViewHolder creationViewHolder, final int position) {
+            Glide.with(context).load(items.get(position)).into(creationViewHolder.image);
+            creationViewHolder.image.setContentDescription("Created image " + (position + 1));
+            // position is the one at bind time. Each selection change calls notifyItemChanged so the
             // row is rebound.
             creationViewHolder.image.setOnClickListener(view -> {
                 if (!selectionMode) {
                     Intent intent = new Intent(context, ShareActivityMain.class);
                     intent.putExtra("isFromCreations", true);
-                    intent.putExtra("pos", i);
-                    intent.putExtra("share_path", (String) items.get(i));
+                    intent.putExtra("pos", position);
+                    intent.putExtra("share_path", (String) items.get(position));
                     // Passes the whole path list along with the tapped index.
                     intent.putExtra("share_path_list", items);
                     startActivity(intent);
                 } else {
-                    if (selectedPaths.contains(items.get(i))) {
-                        selectedPaths.remove(items.get(i));
-                        creationViewHolder.image.setContentDescription(i + 1 + " image unselected from deletion.");
+                    if (selectedPaths.contains(items.get(position))) {
+                        selectedPaths.remove(items.get(position));
+                        creationViewHolder.image.setContentDescription(position + 1 + " image unselected from deletion.");
                     } else {
-                        selectedPaths.add((String) items.get(i));
-                        creationViewHolder.image.setContentDescription(i + 1 + " image selected for delete.");
+                        selectedPaths.add((String) items.get(position));
+                        creationViewHolder.image.setContentDescription(position + 1 + " image selected for delete.");
                     }
-                    notifyItemChanged(i);
+                    notifyItemChanged(position);
                     // Deselecting the last item leaves selection mode.
                     if (selectedPaths.size() == 0) {
                         selectionMode = false;
@@ -138,15 +137,15 @@ public class CreationsActivity extends Activity {
             // A long press enters selection mode and shows the delete button.
             creationViewHolder.image.setOnLongClickListener(view -> {
                 selectionMode = true;
-                if (!selectedPaths.contains(items.get(i))) {
-                    selectedPaths.add((String) items.get(i));
+                if (!selectedPaths.contains(items.get(position))) {
+                    selectedPaths.add((String) items.get(position));
                 }
-                notifyItemChanged(i);
+                notifyItemChanged(position);
                 deleteButton.setVisibility(View.VISIBLE);
                 return true;
             });
             // Holders are recycled, so tick visibility is reset on every bind.
-            if (selectedPaths.contains(items.get(i))) {
+            if (selectedPaths.contains(items.get(position))) {
                 creationViewHolder.tickSymbol.setVisibility(View.VISIBLE);
             } else {
                 creationViewHolder.tickSymbol.setVisibility(View.GONE);
@@ -169,11 +168,10 @@ public class CreationsActivity extends Activity {
                 tickSymbol = (AppCompatImageView) view.findViewById(R.id.tick_symbol);
                 tickSymbol.setVisibility(View.GONE);
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-                // -1 is MATCH_PARENT. The height is widthPixels / 2.2, e.g. 1080 px gives 490 px.
-                // Gravity 17 is CENTER.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, (int) (((float) displayMetrics.widthPixels) / 2.2f));
+                // The height is widthPixels / 2.2, e.g. 1080 px gives 490 px.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (displayMetrics.widthPixels / 2.2f));
                 layoutParams.setMargins(5, 5, 5, 5);
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 view.setLayoutParams(layoutParams);
             }
         }
@@ -189,39 +187,37 @@ public class CreationsActivity extends Activity {
             file.mkdirs();
         }
         imageFiles = file.listFiles(new FilenameFilter() {
-            public final boolean accept(File file, String str) {
-                return str.endsWith(".jpg") || str.endsWith(".jpeg");
+            public final boolean accept(File dir, String name) {
+                return name.endsWith(".jpg") || name.endsWith(".jpeg");
             }
         });
-        ArrayList arrayList = new ArrayList();
-        arrayList.clear();
-        File[] fileArr = imageFiles;
-        if (fileArr != null && fileArr.length != 0) {
-            for (File absolutePath : fileArr) {
-                arrayList.add(absolutePath.getAbsolutePath());
+        ArrayList<String> paths = new ArrayList<>();
+        if (imageFiles != null && imageFiles.length != 0) {
+            for (File imageFile : imageFiles) {
+                paths.add(imageFile.getAbsolutePath());
             }
             noImagesView.setVisibility(View.GONE);
         } else {
             noImagesView.setVisibility(View.VISIBLE);
         }
         // Sort then reverse gives descending path order, so "b.jpg" comes before "a.jpg".
-        Collections.sort(arrayList);
-        Collections.reverse(arrayList);
+        Collections.sort(paths);
+        Collections.reverse(paths);
         images.clear();
-        images.addAll(arrayList);
+        images.addAll(paths);
         adapter = new CreationsAdapter(this, this.images);
         recyclerView.setAdapter(adapter);
     }
 
     /**
      * Paths that no longer exist are skipped. A failed delete only shows a toast, and the loop
-     * continues. 0 is Toast.LENGTH_SHORT.
+     * continues.
      */
-    public void deleteFiles(ArrayList<String> arrayList) {
-        for (String next : arrayList) {
-            File file = new File(next);
+    public void deleteFiles(ArrayList<String> paths) {
+        for (String path : paths) {
+            File file = new File(path);
             if (file.exists() && !file.delete()) {
-                Toast.makeText(this, "Failed to delete " + next, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Failed to delete " + path, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -269,8 +265,7 @@ public class CreationsActivity extends Activity {
             if (imageFiles == null || imageFiles.length == 0) {
                 noImagesView.setVisibility(View.VISIBLE);
             }
-            File[] fileArr = imageFiles;
-            if (fileArr != null && fileArr.length > 0) {
+            if (imageFiles != null && imageFiles.length > 0) {
                 noImagesView.setVisibility(View.GONE);
                 loadCreations();
             }
@@ -326,18 +321,14 @@ public class CreationsActivity extends Activity {
                             // Files are deleted before scanning, so the media scanner sees them as
                             // gone.
                             deleteFiles(selectedPaths);
-                            for (String str : selectedPaths) {
-                                MediaScannerConnection.scanFile(CreationsActivity.this, new String[]{str}, null, null);
+                            for (String path : selectedPaths) {
+                                MediaScannerConnection.scanFile(CreationsActivity.this, new String[]{path}, null, null);
                             }
                             selectedPaths.clear();
                             Toast.makeText(CreationsActivity.this, "Files Deleted successfully.", Toast.LENGTH_SHORT).show();
                             selectionMode = false;
                             deleteButton.setVisibility(View.GONE);
-                            String str2 = "allfilessssssssss ";
-                            StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append(str2);
-                            stringBuilder.append(images.size());
-                            System.out.println(stringBuilder.toString());
+                            System.out.println("allfilessssssssss " + images.size());
                             // imageFiles still holds the listing from before this delete. The
                             // loadCreations call below refreshes it.
                             if (imageFiles == null || imageFiles.length == 0) {

@@ -35,25 +35,23 @@ public class MainActivity_Tabs extends AppCompatActivity {
         AppConstants.selectedTab = getIntent().getExtras().getInt("TABSS_new", 0);
         pagerAdapter = new FramePagerAdapter(getSupportFragmentManager(), pageCount);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        ViewPager viewPager2 = viewPager;
-        if (viewPager2 != null) {
-            viewPager2.setAdapter(pagerAdapter);
+        if (viewPager != null) {
+            viewPager.setAdapter(pagerAdapter);
         }
         pageIndicator = (CirclePageIndicator) findViewById(R.id.tabs);
-        CirclePageIndicator circlePageIndicator = pageIndicator;
-        if (circlePageIndicator != null) {
-            circlePageIndicator.setViewPager(viewPager);
+        if (pageIndicator != null) {
+            pageIndicator.setViewPager(viewPager);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PageFragment pageFragment;
         // Forwards permission results to the fragment for the current page. The cast requires
         // getItem to return a PageFragment.
         if (pagerAdapter != null && (pageFragment = (PageFragment) pagerAdapter.getItem(viewPager.getCurrentItem())) != null) {
-            pageFragment.onRequestPermissionsResult(i, strArr, iArr);
+            pageFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
