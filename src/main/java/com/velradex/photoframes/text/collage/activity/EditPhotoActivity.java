@@ -368,7 +368,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             pendingAction = 4;
         });
 
-        textInput.setOnTouchListener((arg0, arg1) -> {
+        textInput.setOnTouchListener((touchedView, event) -> {
             effectsTotalField.setVisibility(View.INVISIBLE);
             innerFieldsLayout.setVisibility(View.INVISIBLE);
             textInput.setCursorVisible(true);
@@ -549,16 +549,16 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
             @Override
             @SuppressLint("ResourceAsColor")
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onColorChanged(SeekBar arg0, int color, boolean arg2) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // The first color callback after setup is skipped. Every later one, including
                 // those from setProgress, updates textColor.
                 if (colorTextTouched) {
@@ -577,15 +577,15 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         shadowColorSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onColorChanged(SeekBar arg0, int color, boolean arg2) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // As with the text color, the first callback is skipped. Later ones reapply the
                 // shadow with the current offset.
                 if (shadowColorTouched) {
@@ -597,15 +597,15 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         });
         shadowSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void onStopTrackingTouch(DiscreteSeekBar arg0) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(DiscreteSeekBar arg0) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is cut to a whole pixel offset, roughly progress / 10. Progress 6 gives
                 // 0, 15 gives 1 and 20 gives 2.
                 shadowOffset = (int) ((progress * 2) / 20.0F);
@@ -615,15 +615,15 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         });
         textSizeSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void onStopTrackingTouch(DiscreteSeekBar arg0) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(DiscreteSeekBar arg0) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(DiscreteSeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
                 textSizeProgress = progress;
                 setTextSize(progress);
             }
@@ -1237,17 +1237,17 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         toolAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // Acts on the page chosen in onClick. Any selected sticker is deselected first, so
                 // that a panel never opens while a sticker is in edit mode.
                 switch (currentPage) {

@@ -184,12 +184,12 @@ public class EraseActivity extends Activity {
      * Decodes the file at roughly 1000 px on the longer side and rotates it upright from its EXIF
      * orientation. Returns null if decoding yields no bitmap; unreadable EXIF data leaves it unrotated.
      */
-    private Bitmap decodeImage(String str) {
+    private Bitmap decodeImage(String path) {
         Bitmap result = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the dimensions, not the pixels.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
+        BitmapFactory.decodeFile(path, options);
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
         options.inJustDecodeBounds = false;
@@ -204,11 +204,11 @@ public class EraseActivity extends Activity {
         } else {
             options.inSampleSize = 1;
         }
-        Bitmap bitmap = str != null ? BitmapFactory.decodeFile(str, options) : null;
+        Bitmap bitmap = path != null ? BitmapFactory.decodeFile(path, options) : null;
         int rotation = 0;
         try {
             // Only orientations 1, 3, 6 and 8 are mapped. Any other value keeps rotation 0.
-            switch (new ExifInterface(str).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
                 case 1:
                     rotation = 0;
                     break;
@@ -512,15 +512,15 @@ public class EraseActivity extends Activity {
                     }
 
                     @Override
-                    protected String doInBackground(String... strArr) {
+                    protected String doInBackground(String... params) {
                         return EraseActivity.this.saveBitmap(AppConstants.sharedBitmap);
                     }
 
                     @Override
-                    protected void onPostExecute(String str) {
-                        if (str != null) {
+                    protected void onPostExecute(String savedPath) {
+                        if (savedPath != null) {
                             final Intent intent = new Intent(EraseActivity.this.getApplicationContext(), ShareActivityMain.class);
-                            intent.putExtra("share_path", str);
+                            intent.putExtra("share_path", savedPath);
                             intent.putExtra("isFromCreations", false);
                             InterstitialHelper.show(EraseActivity.this, new InterstitialHelper.AdCallback() {
                                 @Override

@@ -524,7 +524,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
 
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     loadNativeAd(frameLayout, adId);
                 }
             }).build();
@@ -766,18 +766,18 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         File file;
 
         // Request 40 is the exit page
-        if (i == 40) {
+        if (requestCode == 40) {
             finish();
             return;
         }
 
-        if (i2 == android.app.Activity.RESULT_OK) {
-            if (i == 1) {
+        if (resultCode == android.app.Activity.RESULT_OK) {
+            if (requestCode == 1) {
                 file = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder + "/source file/");
                 File[] files = file.listFiles();
                 // A missing or unreadable folder holds no capture to crop.
@@ -1122,8 +1122,8 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        PermissionHelper.handleRequestResult(this, i, strings, ints, new PermissionHelper.PermissionResultListener() {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.handleRequestResult(this, requestCode, permissions, grantResults, new PermissionHelper.PermissionResultListener() {
             @Override
             public void onPermissionGranted(PermissionHelper.PermissionType permission) {
                 if (permission == PermissionHelper.PermissionType.WRITE) {

@@ -996,16 +996,16 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
         // Color seekbars
         textColorSeekbar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(SeekBar seekBar, int i, boolean b) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // The first callback after the listener is attached is skipped, and only later
                 // changes set textColor. With empty text the hint is recoloured so the choice is
                 // visible before typing.
                 if (textColorTouched) {
-                    textColor = i;
+                    textColor = color;
                     if (textEditor.getText().toString().trim().equals("")) {
-                        textEditor.setHintTextColor(i);
+                        textEditor.setHintTextColor(color);
                     } else {
-                        textEditor.setTextColor(i);
+                        textEditor.setTextColor(color);
                     }
 
                 }
@@ -1027,11 +1027,11 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
         });
         shadowColorSeekbar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(SeekBar seekBar, int i, boolean b) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // Same first-callback skip as the text colour. The shadow is drawn with radius 1.5
                 // and the current shadowOffset.
                 if (shadowColorTouched) {
-                    shadowColor = i;
+                    shadowColor = color;
                     textEditor.setShadowLayer(1.5f, shadowOffset, shadowOffset, shadowColor);
                 }
                 shadowColorTouched = true;
@@ -1979,10 +1979,10 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
     }
 
     @Override
-    public void onPipFrameClick(int i) {
-        // i indexes pipShapes and pipFronts together.
-        frameBitmap = BitmapFactory.decodeResource(getResources(), StickerCatalog.pipShapes[i]);
-        frontImage.setImageResource(StickerCatalog.pipFronts[i]);
+    public void onPipFrameClick(int position) {
+        // position indexes pipShapes and pipFronts together.
+        frameBitmap = BitmapFactory.decodeResource(getResources(), StickerCatalog.pipShapes[position]);
+        frontImage.setImageResource(StickerCatalog.pipFronts[position]);
         maskImage(frameImage1, frameBitmap, pipTouchListener.getMatrix(), photoBitmap);
 
     }

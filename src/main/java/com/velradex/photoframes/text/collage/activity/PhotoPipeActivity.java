@@ -1319,11 +1319,11 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
 
         textColorSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 // The very first colour callback is skipped, and the flag is never cleared, so
                 // every later call applies.
                 if (colorTouched) {
-                    textColor = progress;
+                    textColor = color;
                     // Blank text recolours the hint so the choice is visible before typing.
                     if (textEditor.getText().toString().trim().equals("")) {
                         textEditor.setHintTextColor(textColor);
@@ -1338,9 +1338,9 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         });
         shadowColorSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
                 if (shadowTouched) {
-                    shadowColor = progress;
+                    shadowColor = color;
                     textEditor.setShadowLayer(1.5f, shadowOffset, shadowOffset, shadowColor);
                 }
                 shadowTouched = true;

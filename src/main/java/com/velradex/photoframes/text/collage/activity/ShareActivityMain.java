@@ -108,15 +108,13 @@ public class ShareActivityMain extends Activity {
      * Any failure of the package lookup counts as "not installed". The flag value only affects
      * what info is fetched, not the result.
      */
-    private boolean isAppInstalled(String str) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager packageManager = getPackageManager();
-        boolean isAppInstalled = false;
         try {
-            packageManager.getPackageInfo(str, 128);
-            isAppInstalled = true;
+            packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (Exception e) {
-            return isAppInstalled;
+            return false;
         }
     }
 

@@ -22,16 +22,16 @@ class ShareImageTask extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected String doInBackground(String... strArr) {
+    protected String doInBackground(String... params) {
         return this.activity.saveBitmap(AppConstants.sharedBitmap);
     }
 
     @Override
-    protected void onPostExecute(String str) {
+    protected void onPostExecute(String savedPath) {
         // A null path means nothing was saved, and the share screen is then not opened.
-        if (str != null) {
+        if (savedPath != null) {
             final Intent intent = new Intent(this.activity.getApplicationContext(), ShareActivityMain.class);
-            intent.putExtra("share_path", str);
+            intent.putExtra("share_path", savedPath);
             intent.putExtra("isFromCreations", false);
             // The intent is started from onAdClosed, so the share screen opens only from that
             // callback.

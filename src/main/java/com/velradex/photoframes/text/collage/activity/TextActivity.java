@@ -187,7 +187,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
                     if (charsPerPage < pageCount) {
                         new AsyncTask<String, Void, String>() {
                             @Override
-                            protected String doInBackground(String... arg0) {
+                            protected String doInBackground(String... params) {
                                 pageBitmap = captureView(mainLayout);
                                 pageBitmap = cropToContent(pageBitmap);
                                 // Each captured page is scaled to 300x300, because combineBitmaps
@@ -242,7 +242,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
                     } else {
                         new AsyncTask<String, Void, String>() {
                             @Override
-                            protected String doInBackground(String... arg0) {
+                            protected String doInBackground(String... params) {
                                 pageBitmap = captureView(mainLayout);
                                 pageBitmap = cropToContent(pageBitmap);
                                 pageBitmap = Bitmap.createScaledBitmap(pageBitmap, 300, 300, true);
@@ -324,7 +324,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
         new AsyncTask<String, String, String>() {
 
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 effectBitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.color_effect);
                 effectThumb = Bitmap.createScaledBitmap(effectBitmap, 60, 60, true);
@@ -362,7 +362,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
         changeImageButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Changing the image first closes an open effects panel and returns to HOMEPAGE,
                 // so that the shared animation handler opens the picker.
                 if (page == PageState.EFFECTSPAGE) {
@@ -432,7 +432,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
     private void applyEffectAsync(ImageView mainFrameImageView) {
         new AsyncTask<String, Void, String>() {
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 // The filtered copy is always built from the unfiltered overlay, so picking one
                 // effect after another does not stack them.
                 AppConstants.overlayBitmap12 = BitmapFilters.applyEffect(effectIndex,AppConstants.overlayBitmap1);

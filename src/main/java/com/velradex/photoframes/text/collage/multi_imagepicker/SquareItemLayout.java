@@ -15,9 +15,9 @@ public class SquareItemLayout extends RelativeLayout {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        setMeasuredDimension(getDefaultSize(0, paramInt1),
-                getDefaultSize(0, paramInt2));
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                getDefaultSize(0, heightMeasureSpec));
         // The measured width becomes an exact spec for both dimensions. Example: 540 px wide gives
         // 540 x 540.
         int newMeasureSpec = MeasureSpec.makeMeasureSpec(
