@@ -52,13 +52,13 @@ public class BitmapFilters {
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
 
-				ChannelMapFilter cmpF = new ChannelMapFilter();
+				ChannelMapFilter channelMapFilter = new ChannelMapFilter();
 
 				for (i2 = 0; i2 < bmp.getHeight(); i2++) {
 					for (i = 0; i < bmp.getWidth(); i++) {
 						// The pixel position is passed along with the colour, so the filter can
 						// vary by position. Rows are walked top to bottom.
-						resultsBitmap.setPixel(i, i2, cmpF.filterPixel(i,
+						resultsBitmap.setPixel(i, i2, channelMapFilter.filterPixel(i,
 								i2, bmp.getPixel(i, i2)));
 					}
 				}
@@ -69,17 +69,17 @@ public class BitmapFilters {
 
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
-				ColorChannelFilter ccF = new ColorChannelFilter();
-				ccF.setRed(127);
-				ccF.setGreen(0);
-				ccF.setBlue(0);
-				ccF.setHue(0);
-				ccF.setSaturation(0);
-				ccF.setBrightness(0);
+				ColorChannelFilter redChannel = new ColorChannelFilter();
+				redChannel.setRed(127);
+				redChannel.setGreen(0);
+				redChannel.setBlue(0);
+				redChannel.setHue(0);
+				redChannel.setSaturation(0);
+				redChannel.setBrightness(0);
 
 				for (i2 = 0; i2 < bmp.getHeight(); i2++) {
 					for (i = 0; i < bmp.getWidth(); i++) {
-						resultsBitmap.setPixel(i, i2, ccF.filterPixel(i, i2,
+						resultsBitmap.setPixel(i, i2, redChannel.filterPixel(i, i2,
 								bmp.getPixel(i, i2)));
 					}
 				}
@@ -89,17 +89,17 @@ public class BitmapFilters {
 			case 4:
 
 				resultsBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
-				ColorChannelFilter cf2 = new ColorChannelFilter();
-				cf2.setRed(0);
-				cf2.setGreen(127);
-				cf2.setBlue(0);
-				cf2.setHue(0);
-				cf2.setSaturation(0);
-				cf2.setBrightness(0);
+				ColorChannelFilter greenChannel = new ColorChannelFilter();
+				greenChannel.setRed(0);
+				greenChannel.setGreen(127);
+				greenChannel.setBlue(0);
+				greenChannel.setHue(0);
+				greenChannel.setSaturation(0);
+				greenChannel.setBrightness(0);
 
 				for (i2 = 0; i2 < bmp.getHeight(); i2++) {
 					for (i = 0; i < bmp.getWidth(); i++) {
-						resultsBitmap.setPixel(i, i2, cf2.filterPixel(i, i2,
+						resultsBitmap.setPixel(i, i2, greenChannel.filterPixel(i, i2,
 								bmp.getPixel(i, i2)));
 					}
 				}
@@ -108,26 +108,26 @@ public class BitmapFilters {
 
 			case 5:
 
-				ArrayFilter trans5 = new MedianFilter();
-				int[] results5 = PixelReader.readPixels(bmp);
+				ArrayFilter median = new MedianFilter();
+				int[] medianPixels = PixelReader.readPixels(bmp);
 				// The post-decrement runs the body for iterations 3, 2 and 1, giving three median
 				// passes. Each pass filters the output of the one before.
 				for (int iterations = 3; iterations-- > 0;) {
-					results5 = trans5.filter(results5, bmp.getWidth(),
+					medianPixels = median.filter(medianPixels, bmp.getWidth(),
 							bmp.getHeight());
 				}
-				resultsBitmap = Bitmap.createBitmap(results5,
+				resultsBitmap = Bitmap.createBitmap(medianPixels,
 						bmp.getWidth(), bmp.getHeight(),
 						Bitmap.Config.ARGB_8888);
 
 				break;
 
 			case 6:
-				ReliefFilter trans6 = new ReliefFilter();
-				int[] results6 = PixelReader.readPixels(bmp);
-				results6 = trans6.filter(results6, bmp.getWidth(),
+				ReliefFilter relief = new ReliefFilter();
+				int[] reliefPixels = PixelReader.readPixels(bmp);
+				reliefPixels = relief.filter(reliefPixels, bmp.getWidth(),
 						bmp.getHeight());
-				resultsBitmap = Bitmap.createBitmap(results6,
+				resultsBitmap = Bitmap.createBitmap(reliefPixels,
 						bmp.getWidth(), bmp.getHeight(),
 						Bitmap.Config.ARGB_8888);
 
@@ -138,33 +138,31 @@ public class BitmapFilters {
 				// Grey level in red, grey level + 110 in green and blue
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
-				for (int i7 = 0; i7 < bmp.getWidth(); i7++) {
-					for (int j7 = 0; j7 < bmp.getHeight(); j7++) {
-						int color7 = bmp.getPixel(i7, j7);
-						int a = Color.alpha(color7);
-						int r = Color.red(color7);
-						int g = Color.green(color7);
-						int b = Color.blue(color7);
-						int u7;
+				for (int x = 0; x < bmp.getWidth(); x++) {
+					for (int y = 0; y < bmp.getHeight(); y++) {
+						int color = bmp.getPixel(x, y);
+						int a = Color.alpha(color);
+						int r = Color.red(color);
+						int g = Color.green(color);
+						int b = Color.blue(color);
 						// The weights sum to 1.0, so the grey level stays within 0..255. For
 						// r=200, g=100, b=50 it is 60 + 59 + 5.5 = 124.5, truncated to 124.
 						double intensity = (r * 0.3) + (g * .59)
 								+ (b * .11);
-						u7 = (int) intensity;
-						int iener1 = u7 + 0;
-						if (iener1 > 255) {
-							iener1 = 255;
+						int grey = (int) intensity;
+						int red = grey;
+						if (red > 255) {
+							red = 255;
 						}
 
-						double dtemp = (double) u7;
 						// For grey 124 the lifted channels get 234; from grey 146 upward they
 						// clamp at 255.
-						int iener2 = (int) (dtemp + 110);
-						if (iener2 > 255) {
-							iener2 = 255;
+						int greenBlue = grey + 110;
+						if (greenBlue > 255) {
+							greenBlue = 255;
 						}
-						resultsBitmap.setPixel(i7, j7,
-								Color.argb(a, iener1, iener2, iener2));
+						resultsBitmap.setPixel(x, y,
+								Color.argb(a, red, greenBlue, greenBlue));
 					}
 				}
 				break;
@@ -173,28 +171,26 @@ public class BitmapFilters {
 				// Grey level in green, grey level + 110 in red and blue
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
-				for (int i7 = 0; i7 < bmp.getWidth(); i7++) {
-					for (int j7 = 0; j7 < bmp.getHeight(); j7++) {
-						int color7 = bmp.getPixel(i7, j7);
-						int a = Color.alpha(color7);
-						int r = Color.red(color7);
-						int g = Color.green(color7);
-						int b = Color.blue(color7);
-						int u7;
+				for (int x = 0; x < bmp.getWidth(); x++) {
+					for (int y = 0; y < bmp.getHeight(); y++) {
+						int color = bmp.getPixel(x, y);
+						int a = Color.alpha(color);
+						int r = Color.red(color);
+						int g = Color.green(color);
+						int b = Color.blue(color);
 						double intensity = (r * 0.3) + (g * .59)
 								+ (b * .11);
-						u7 = (int) intensity;
-						double dtemp = (double) u7;
-						int iener0 = (int) (dtemp + 110);
-						if (iener0 > 255) {
-							iener0 = 255;
+						int grey = (int) intensity;
+						int redBlue = grey + 110;
+						if (redBlue > 255) {
+							redBlue = 255;
 						}
-						int iener1 = u7 + 0;
-						if (iener1 > 255) {
-							iener1 = 255;
+						int green = grey;
+						if (green > 255) {
+							green = 255;
 						}
-						resultsBitmap.setPixel(i7, j7,
-								Color.argb(a, iener0, iener1, iener0));
+						resultsBitmap.setPixel(x, y,
+								Color.argb(a, redBlue, green, redBlue));
 					}
 				}
 				break;
@@ -203,32 +199,31 @@ public class BitmapFilters {
 				// Grey level in red and blue, grey level + 50 in green
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
-				for (int i7 = 0; i7 < bmp.getWidth(); i7++) {
-					for (int j7 = 0; j7 < bmp.getHeight(); j7++) {
-						int color7 = bmp.getPixel(i7, j7);
-						int a = Color.alpha(color7);
-						int r = Color.red(color7);
-						int g = Color.green(color7);
-						int b = Color.blue(color7);
-						int u7;
-						u7 = (int) ((r * 0.3) + (g * .59) + (b * .11));
+				for (int x = 0; x < bmp.getWidth(); x++) {
+					for (int y = 0; y < bmp.getHeight(); y++) {
+						int color = bmp.getPixel(x, y);
+						int a = Color.alpha(color);
+						int r = Color.red(color);
+						int g = Color.green(color);
+						int b = Color.blue(color);
+						int grey = (int) ((r * 0.3) + (g * .59) + (b * .11));
 
-						int iener0 = u7 + 0;
-						if (iener0 > 255) {
-							iener0 = 255;
+						int red = grey;
+						if (red > 255) {
+							red = 255;
 						}
-						int iener1 = u7 + 50;
-						if (iener1 > 255) {
-							iener1 = 255;
-						}
-
-						int iener2 = u7 + 0;
-						if (iener2 > 255) {
-							iener2 = 255;
+						int green = grey + 50;
+						if (green > 255) {
+							green = 255;
 						}
 
-						resultsBitmap.setPixel(i7, j7,
-								Color.argb(a, iener0, iener1, iener2));
+						int blue = grey;
+						if (blue > 255) {
+							blue = 255;
+						}
+
+						resultsBitmap.setPixel(x, y,
+								Color.argb(a, red, green, blue));
 					}
 				}
 
@@ -238,16 +233,16 @@ public class BitmapFilters {
 				// Colour inversion
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
-				for (int i10 = 0; i10 < bmp.getWidth(); i10++) {
-					for (int j10 = 0; j10 < bmp.getHeight(); j10++) {
-						int color10 = bmp.getPixel(i10, j10);
-						int a10 = Color.alpha(color10);
-						int r10 = Color.red(color10);
-						int g10 = Color.green(color10);
-						int b10 = Color.blue(color10);
+				for (int x = 0; x < bmp.getWidth(); x++) {
+					for (int y = 0; y < bmp.getHeight(); y++) {
+						int color = bmp.getPixel(x, y);
+						int a = Color.alpha(color);
+						int r = Color.red(color);
+						int g = Color.green(color);
+						int b = Color.blue(color);
 						// Alpha is kept, and only the colour channels are inverted.
-						resultsBitmap.setPixel(i10, j10, Color.argb(a10,
-								255 - r10, 255 - g10, 255 - b10));
+						resultsBitmap.setPixel(x, y, Color.argb(a,
+								255 - r, 255 - g, 255 - b));
 					}
 				}
 				break;
@@ -255,18 +250,17 @@ public class BitmapFilters {
 			case 11:
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
-				for (int i7 = 0; i7 < bmp.getWidth(); i7++) {
-					for (int j7 = 0; j7 < bmp.getHeight(); j7++) {
-						int color7 = bmp.getPixel(i7, j7);
-						int a = Color.alpha(color7);
-						int r = Color.red(color7);
-						int g = Color.green(color7);
-						int b = Color.blue(color7);
-						int u7;
-						u7 = (int) ((r * 0.3) + (g * .59) + (b * .11));
+				for (int x = 0; x < bmp.getWidth(); x++) {
+					for (int y = 0; y < bmp.getHeight(); y++) {
+						int color = bmp.getPixel(x, y);
+						int a = Color.alpha(color);
+						int r = Color.red(color);
+						int g = Color.green(color);
+						int b = Color.blue(color);
+						int grey = (int) ((r * 0.3) + (g * .59) + (b * .11));
 
-						resultsBitmap.setPixel(i7, j7,
-								Color.argb(a, u7, u7, u7));
+						resultsBitmap.setPixel(x, y,
+								Color.argb(a, grey, grey, grey));
 					}
 				}
 
@@ -293,16 +287,16 @@ public class BitmapFilters {
 			case 12:
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
-				for (int i7 = 0; i7 < bmp.getWidth(); i7++) {
-					for (int j7 = 0; j7 < bmp.getHeight(); j7++) {
-						int color7 = bmp.getPixel(i7, j7);
-						int a = Color.alpha(color7);
-						int r = Color.red(color7);
-						int g = Color.green(color7);
-						int b = Color.blue(color7);
-						int u7 = (int) ((r * 0.3) + (g * .59) + (b * .11));
-						resultsBitmap.setPixel(i7, j7,
-								Color.argb(a, u7, u7, u7));
+				for (int x = 0; x < bmp.getWidth(); x++) {
+					for (int y = 0; y < bmp.getHeight(); y++) {
+						int color = bmp.getPixel(x, y);
+						int a = Color.alpha(color);
+						int r = Color.red(color);
+						int g = Color.green(color);
+						int b = Color.blue(color);
+						int grey = (int) ((r * 0.3) + (g * .59) + (b * .11));
+						resultsBitmap.setPixel(x, y,
+								Color.argb(a, grey, grey, grey));
 					}
 				}
 				// Threshold the grey levels to black and white
@@ -334,28 +328,28 @@ public class BitmapFilters {
 				// counters in cases 2 to 4.
 				i2 = bmp.getWidth();
 				i = bmp.getHeight();
-				Bitmap b13 = bmp.copy(Bitmap.Config.ARGB_8888, true);
+				Bitmap mapped = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
-				PixelFilter t1 = new ChannelMapFilter();
-				int iI1[] = new int[i2 * i];
-				bmp.getPixels(iI1, 0, i2, 0, 0, i2, i);
+				PixelFilter channelMap = new ChannelMapFilter();
+				int mappedPixels[] = new int[i2 * i];
+				bmp.getPixels(mappedPixels, 0, i2, 0, 0, i2, i);
 
-				iI1 = t1.filter(iI1, i2, i);
-				b13.setPixels(iI1, 0, i2, 0, 0, i2, i);
-				resultsBitmap = b13.copy(Bitmap.Config.ARGB_8888, true);
+				mappedPixels = channelMap.filter(mappedPixels, i2, i);
+				mapped.setPixels(mappedPixels, 0, i2, 0, 0, i2, i);
+				resultsBitmap = mapped.copy(Bitmap.Config.ARGB_8888, true);
 
-				SharpenFilter t2 = new SharpenFilter();
-				t2.setUseLuminance(false);
-				t2.setClamp(true);
-				t2.setAmount(0.5f);
-				t2.setRadius(4.5f);
+				SharpenFilter sharpen = new SharpenFilter();
+				sharpen.setUseLuminance(false);
+				sharpen.setClamp(true);
+				sharpen.setAmount(0.5f);
+				sharpen.setRadius(4.5f);
 
-				int iI2[] = new int[i2 * i];
-				// The sharpen step reads b13, which already holds the channel-mapped pixels, so
+				int sharpenedPixels[] = new int[i2 * i];
+				// The sharpen step reads mapped, which already holds the channel-mapped pixels, so
 				// the two filters apply in sequence.
-				b13.getPixels(iI2, 0, i2, 0, 0, i2, i);
-				iI2 = t2.filter(iI2, i2, i);
-				resultsBitmap.setPixels(iI2, 0, i2, 0, 0, i2, i);
+				mapped.getPixels(sharpenedPixels, 0, i2, 0, 0, i2, i);
+				sharpenedPixels = sharpen.filter(sharpenedPixels, i2, i);
+				resultsBitmap.setPixels(sharpenedPixels, 0, i2, 0, 0, i2, i);
 
 				break;
 
@@ -363,24 +357,24 @@ public class BitmapFilters {
 				resultsBitmap = Bitmap.createBitmap(bmp.getWidth(),
 						bmp.getHeight(), bmp.getConfig());
 				{
-					int i7 = bmp.getWidth();
-					int j7 = bmp.getHeight();
+					int width = bmp.getWidth();
+					int height = bmp.getHeight();
 					int ArrayRed[] = new int[256];
 					int ArrayGreen[] = new int[256];
 					int ArrayBlue[] = new int[256];
 
 					// Gamma curve with exponent 5/3 for every channel
-					for (int i14 = 0; i14 < 256; i14++) {
-						int dummy = Math.min(255,
-								(int) (Math.pow(i14 / 255.0, 5 / 3.0)
+					for (int level = 0; level < 256; level++) {
+						int curved = Math.min(255,
+								(int) (Math.pow(level / 255.0, 5 / 3.0)
 										* 255.0 + 0.5));
-						ArrayRed[i14] = dummy;
-						ArrayGreen[i14] = dummy;
-						ArrayBlue[i14] = dummy;
+						ArrayRed[level] = curved;
+						ArrayGreen[level] = curved;
+						ArrayBlue[level] = curved;
 
 					}
-					for (i = 0; i < i7; i++) {
-						for (int j = 0; j < j7; j++) {
+					for (i = 0; i < width; i++) {
+						for (int j = 0; j < height; j++) {
 							int pixel = bmp.getPixel(i, j);
 							int a = Color.alpha(pixel);
 							int r = Color.red(pixel);
@@ -423,15 +417,15 @@ public class BitmapFilters {
 
 				resultsBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
-				GlowFilter t16 = new GlowFilter();
-				t16.setStrength(0.2f);
+				GlowFilter glow = new GlowFilter();
+				glow.setStrength(0.2f);
 
-				int iI16[] = new int[bmp.getWidth() * bmp.getHeight()];
-				bmp.getPixels(iI16, 0, bmp.getWidth(), 0, 0,
+				int glowPixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+				bmp.getPixels(glowPixels, 0, bmp.getWidth(), 0, 0,
 						bmp.getWidth(), bmp.getHeight());
-				iI16 = t16.filter(iI16, bmp.getWidth(), bmp.getHeight());
+				glowPixels = glow.filter(glowPixels, bmp.getWidth(), bmp.getHeight());
 
-				resultsBitmap.setPixels(iI16, 0, bmp.getWidth(), 0, 0, bmp
+				resultsBitmap.setPixels(glowPixels, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());
 				break;
 
@@ -439,15 +433,15 @@ public class BitmapFilters {
 
 				resultsBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
-				EdgeFilter t17 = new EdgeFilter();
-				t17.setRadius(2);
+				EdgeFilter edge = new EdgeFilter();
+				edge.setRadius(2);
 
-				int iI17[] = new int[bmp.getWidth() * bmp.getHeight()];
-				bmp.getPixels(iI17, 0, bmp.getWidth(), 0, 0,
+				int edgePixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+				bmp.getPixels(edgePixels, 0, bmp.getWidth(), 0, 0,
 						bmp.getWidth(), bmp.getHeight());
-				iI17 = t17.filter(iI17, bmp.getWidth(), bmp.getHeight());
+				edgePixels = edge.filter(edgePixels, bmp.getWidth(), bmp.getHeight());
 
-				resultsBitmap.setPixels(iI17, 0, bmp.getWidth(), 0, 0, bmp
+				resultsBitmap.setPixels(edgePixels, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());
 				break;
 
@@ -455,14 +449,14 @@ public class BitmapFilters {
 
 				resultsBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
-				SmoothFilter t18 = new SmoothFilter();
-				t18.setRadius(0.2f);
-				int iI18[] = new int[bmp.getWidth() * bmp.getHeight()];
-				bmp.getPixels(iI18, 0, bmp.getWidth(), 0, 0,
+				SmoothFilter smooth = new SmoothFilter();
+				smooth.setRadius(0.2f);
+				int smoothPixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+				bmp.getPixels(smoothPixels, 0, bmp.getWidth(), 0, 0,
 						bmp.getWidth(), bmp.getHeight());
-				iI18 = t18.filter(iI18, bmp.getWidth(), bmp.getHeight());
+				smoothPixels = smooth.filter(smoothPixels, bmp.getWidth(), bmp.getHeight());
 
-				resultsBitmap.setPixels(iI18, 0, bmp.getWidth(), 0, 0, bmp
+				resultsBitmap.setPixels(smoothPixels, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());
 
 				break;
@@ -470,29 +464,29 @@ public class BitmapFilters {
 			case 19:
 				resultsBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
-				ImageFilter filter19 = new NoiseFilter();
+				ImageFilter noise = new NoiseFilter();
 
-				int iI19[] = new int[bmp.getWidth() * bmp.getHeight()];
-				bmp.getPixels(iI19, 0, bmp.getWidth(), 0, 0, bmp
+				int noisePixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+				bmp.getPixels(noisePixels, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());
-				iI19 = filter19.filter(iI19, bmp.getWidth(), bmp
+				noisePixels = noise.filter(noisePixels, bmp.getWidth(), bmp
 						.getHeight());
-				resultsBitmap.setPixels(iI19, 0, bmp.getWidth(), 0, 0, bmp
+				resultsBitmap.setPixels(noisePixels, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());
 
 				break;
 			case 20:
 				resultsBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
-				SoftFocusFilter t20 = new SoftFocusFilter();
-				t20.setAmount(200f);
+				SoftFocusFilter softFocus = new SoftFocusFilter();
+				softFocus.setAmount(200f);
 
-				int iI20[] = new int[bmp.getWidth() * bmp.getHeight()];
-				bmp.getPixels(iI20, 0, bmp.getWidth(), 0, 0,
+				int softFocusPixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+				bmp.getPixels(softFocusPixels, 0, bmp.getWidth(), 0, 0,
 						bmp.getWidth(), bmp.getHeight());
-				iI20 = t20.filter(iI20, bmp.getWidth(), bmp.getHeight());
+				softFocusPixels = softFocus.filter(softFocusPixels, bmp.getWidth(), bmp.getHeight());
 
-				resultsBitmap.setPixels(iI20, 0, bmp.getWidth(), 0, 0, bmp
+				resultsBitmap.setPixels(softFocusPixels, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());
 
 				break;
@@ -501,13 +495,13 @@ public class BitmapFilters {
 
 				resultsBitmap = bmp.copy(Bitmap.Config.ARGB_8888, true);
 
-				PixelFilter t = new ContrastFilter();
+				PixelFilter contrast = new ContrastFilter();
 
-				int iI[] = new int[bmp.getWidth() * bmp.getHeight()];
-				bmp.getPixels(iI, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
+				int contrastPixels[] = new int[bmp.getWidth() * bmp.getHeight()];
+				bmp.getPixels(contrastPixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(),
 						bmp.getHeight());
-				iI = t.filter(iI, bmp.getWidth(), bmp.getHeight());
-				resultsBitmap.setPixels(iI, 0, bmp.getWidth(), 0, 0, bmp
+				contrastPixels = contrast.filter(contrastPixels, bmp.getWidth(), bmp.getHeight());
+				resultsBitmap.setPixels(contrastPixels, 0, bmp.getWidth(), 0, 0, bmp
 						.getWidth(), bmp.getHeight());
 
 				break;
