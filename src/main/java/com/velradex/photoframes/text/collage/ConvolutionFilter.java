@@ -47,11 +47,11 @@ public class ConvolutionFilter {
                 }
                 // Each channel is sum / factor + offset, clamped to 0–255. Alpha comes from the
                 // centre pixel.
-                int Red = (int) (sumRed /filter.factor + filter.offset);
-                if (Red < 0) {
-                    Red = 0;
-                } else if (Red > 255) {
-                    Red = 255;
+                int red = (int) (sumRed /filter.factor + filter.offset);
+                if (red < 0) {
+                    red = 0;
+                } else if (red > 255) {
+                    red = 255;
                 }
                 int green=(int) (sumGreen /filter.factor + filter.offset);
                 if (green < 0) {
@@ -67,7 +67,7 @@ public class ConvolutionFilter {
                 }
 
                 resultBitmap.setPixel(x + 1,y + 1,Color.argb(
-                        alpha,Red, green, blue));
+                        alpha,red, green, blue));
             }
         }
         return resultBitmap;

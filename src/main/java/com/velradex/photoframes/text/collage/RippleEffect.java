@@ -148,14 +148,14 @@ public class RippleEffect extends RelativeLayout {
                 // The radius grows linearly with elapsed time. With maxRadius 200 at frame 20,
                 // step 10 and duration 400, the radius is 200 * 0.5 = 100. The alpha in use here
                 // was set on the previous frame.
-                canvas.drawCircle(centerX, centerY, maxRadius * (((float) (frameCount * rippleStep) / (float) rippleDuration)), paint);
+                canvas.drawCircle(centerX, centerY, maxRadius * ((float) (frameCount * rippleStep) / rippleDuration), paint);
                 // setColor also replaces the alpha, so the cached bitmap below is drawn fully
                 // opaque. The ripple colour and alpha are set again further down.
                 paint.setColor(getResources().getColor(android.R.color.holo_red_light));
 
 
                 if (rippleType == 1 && cacheBitmap != null) {
-                    float progress = (float) (frameCount * rippleStep) / (float) rippleDuration;
+                    float progress = (float) (frameCount * rippleStep) / rippleDuration;
 
                     // The second phase begins here. With a step of 10 and a duration of 400, it
                     // starts at frame 17 (170 > 160). remainingTime is then fixed at 230, and the
@@ -165,7 +165,7 @@ public class RippleEffect extends RelativeLayout {
                             remainingTime = rippleDuration - (frameCount * rippleStep);
                         }
                         blurStep++;
-                        int radius = (int) (maxRadius * ((float) (blurStep * rippleStep) / (float) remainingTime));
+                        int radius = (int) (maxRadius * ((float) (blurStep * rippleStep) / remainingTime));
                         bitmap = createRippleBitmap(radius);
                         canvas.drawBitmap(bitmap, 0, 0, paint);
                         // A new bitmap is created every frame, so it is released as soon as it has
@@ -183,16 +183,16 @@ public class RippleEffect extends RelativeLayout {
 
                     // Type 1 fades only after 60%, and the fade follows the progress of the second
                     // phase, not the total time.
-                    if ((((float) (frameCount * rippleStep)) / ((float) rippleDuration)) > 0.6f) {
+                    if ((float) (frameCount * rippleStep) / rippleDuration > 0.6f) {
                         paint.setAlpha(
                                 (int) (
-                                        (maxAlpha) - (maxAlpha) * ((float) (blurStep * rippleStep) / (float) remainingTime)));
+                                        (maxAlpha) - (maxAlpha) * ((float) (blurStep * rippleStep) / remainingTime)));
                     } else {
                         paint.setAlpha(maxAlpha);
                     }
                 } else {
                     // Other types fade linearly from maxAlpha to 0 over the whole duration.
-                    paint.setAlpha((int) ((maxAlpha) - (maxAlpha) * (((float) (frameCount * rippleStep)) / ((float) rippleDuration))));
+                    paint.setAlpha((int) ((maxAlpha) - (maxAlpha) * ((float) (frameCount * rippleStep) / rippleDuration)));
                 }
 
                 // elapsed frame
@@ -369,8 +369,8 @@ public class RippleEffect extends RelativeLayout {
         if (centerRipple || rippleType == 1) {
 
             // Integer division comes first: a width of 301 gives 150.
-            centerX = (float) (getMeasuredWidth() / 2);
-            centerY = (float) (getMeasuredHeight() / 2);
+            centerX = getMeasuredWidth() / 2;
+            centerY = getMeasuredHeight() / 2;
         } else {
             centerX = eventX;
             centerY = eventY;

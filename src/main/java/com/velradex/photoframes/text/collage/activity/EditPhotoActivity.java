@@ -207,7 +207,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             // The filtered image is drawn first and the 2px white frame second, so the frame lies
             // on top.
             canvas.drawBitmap(bit, 0.0F, 0.0F, null);
-            canvas.drawRect(0.0F, 0.0F, (float) main.getWidth(), (float) main.getHeight(), paint);
+            canvas.drawRect(0.0F, 0.0F, main.getWidth(), main.getHeight(), paint);
             effectBitmaps.add(bit1);
         }
     }
@@ -665,7 +665,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
     private void updateBrightness() {
         // The slider runs from 0 to 100, so the offset added to each channel runs from -50 to +50.
         // Progress 50, where the slider starts, leaves the image unchanged.
-        brightnessValue = (float) (brightSeekBar.getProgress() - 50);
+        brightnessValue = brightSeekBar.getProgress() - 50;
         previewBrightness();
     }
 
@@ -688,7 +688,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
     public void setTextShadow(int progress, int color) {
         if (textInput != null) {
-            textInput.setShadowLayer(1.5F, (float) progress, (float) progress, color);
+            textInput.setShadowLayer(1.5F, progress, progress, color);
             textInput.invalidate();
         }
 
@@ -739,7 +739,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         fontAdapter.notifyDataSetChanged();
         textInput.setShadowLayer(currentSettings.getShadowRadius(), currentSettings.getShadowDx(), currentSettings.getShadowDy(), currentSettings.getShadowColor());
         textInput.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontFiles[selectedFontIndex]));
-        textInput.setTextSize((float) currentSettings.getTextSize());
+        textInput.setTextSize(currentSettings.getTextSize());
         textSizeSeekBar.setProgress(currentSettings.getTextSize());
         shadowSeekBar.setProgress(currentSettings.getShadowProgress());
         textColorSeekBar.setProgress(currentSettings.getTextColorProgress());
@@ -749,7 +749,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
     public void setTextSize(int progress) {
         if (textInput != null) {
-            textInput.setTextSize((float) progress);
+            textInput.setTextSize(progress);
             textInput.invalidate();
         }
 
@@ -1601,7 +1601,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             if (frac == 0.0F) {
                 v = (float) this.contrastCurve[contrast] * 127.0F + 127.0F;
             } else {
-                v = ((float) this.contrastCurve[(contrast << 0)] * (1.0F - frac) + (float) this.contrastCurve[((contrast << 0) + 1)] * frac) * 127.0F + 127.0F;
+                v = ((float) this.contrastCurve[contrast] * (1.0F - frac) + (float) this.contrastCurve[contrast + 1] * frac) * 127.0F + 127.0F;
             }
 
         }

@@ -223,7 +223,7 @@ public class EraseActivity extends Activity {
                     break;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) rotation);
+            matrix.postRotate(rotation);
             if (bitmap != null) {
                 result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
@@ -366,7 +366,7 @@ public class EraseActivity extends Activity {
                     if (progress <= 0) {
                         EraseActivity.this.brushSize = 1;
                     } else {
-                        EraseActivity.this.brushSize = (int) (((double) progress) * 1.5d);
+                        EraseActivity.this.brushSize = (int) (progress * 1.5d);
                     }
                     EraseActivity.this.eraseView.invalidate();
                 }
@@ -392,9 +392,9 @@ public class EraseActivity extends Activity {
                     // centre: 0 gives -100, 50 gives 0, 100 gives +100. The Y bar below works the
                     // same way.
                     if (progress < 50) {
-                        EraseActivity.this.offsetX = ((float) (-(50 - progress))) * 2.0f;
+                        EraseActivity.this.offsetX = (-(50 - progress)) * 2.0f;
                     } else if (progress > 50) {
-                        EraseActivity.this.offsetX = 2.0f * ((float) (progress - 50));
+                        EraseActivity.this.offsetX = 2.0f * (progress - 50);
                     } else {
                         EraseActivity.this.offsetX = 0.0f;
                     }
@@ -420,9 +420,9 @@ public class EraseActivity extends Activity {
             public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int progress, boolean fromUser) {
                 if (EraseActivity.this.seekBarTouched) {
                     if (progress < 50) {
-                        EraseActivity.this.offsetY = ((float) (-(50 - progress))) * 2.0f;
+                        EraseActivity.this.offsetY = (-(50 - progress)) * 2.0f;
                     } else if (progress > 50) {
-                        EraseActivity.this.offsetY = 2.0f * ((float) (progress - 50));
+                        EraseActivity.this.offsetY = 2.0f * (progress - 50);
                     } else {
                         EraseActivity.this.offsetY = 0.0f;
                     }
@@ -446,17 +446,17 @@ public class EraseActivity extends Activity {
         // offsets start at 0.
         int xProgress = xMoveSeekBar.getProgress();
         if (xProgress < 50) {
-            this.offsetX = ((float) (-(50 - xProgress))) * 3.0f;
+            this.offsetX = (-(50 - xProgress)) * 3.0f;
         } else if (xProgress > 50) {
-            this.offsetX = 3.0f * ((float) (xProgress - 50));
+            this.offsetX = 3.0f * (xProgress - 50);
         } else {
             this.offsetX = 0.0f;
         }
         int yProgress = yMoveSeekBar.getProgress();
         if (yProgress < 50) {
-            this.offsetY = ((float) (-(50 - yProgress))) * 3.0f;
+            this.offsetY = (-(50 - yProgress)) * 3.0f;
         } else if (yProgress > 50) {
-            this.offsetY = 3.0f * ((float) (yProgress - 50));
+            this.offsetY = 3.0f * (yProgress - 50);
         } else {
             this.offsetY = 0.0f;
         }
@@ -712,7 +712,7 @@ public class EraseActivity extends Activity {
 
         BrushPath(int strokeWidth, float size) {
             this.strokeWidth = strokeWidth;
-            float radius = ((float) EraseActivity.this.brushSize) * size / 200.0f;
+            float radius = EraseActivity.this.brushSize * size / 200.0f;
             if (radius <= 0.0f) {
                 radius = 1.0f;
             }
@@ -750,8 +750,8 @@ public class EraseActivity extends Activity {
             this.strokeCanvas = new Canvas(bitmap);
             this.strokeCanvas.save();
             // The cursor starts at the screen centre, e.g. (540, 960) on a 1080×1920 display.
-            this.touchX = (float) (width / 2);
-            this.touchY = (float) (height / 2);
+            this.touchX = width / 2;
+            this.touchY = height / 2;
             this.brushX = this.touchX + EraseActivity.this.offsetX;
             this.brushY = this.touchY + EraseActivity.this.offsetY;
             outlinePaint = new Paint();
@@ -797,7 +797,7 @@ public class EraseActivity extends Activity {
             // drawn below this loop, so it shows every stroke at once.
             while (it.hasNext()) {
                 BrushPath brushPath = (BrushPath) it.next();
-                this.erasePaint.setStrokeWidth((float) brushPath.strokeWidth);
+                this.erasePaint.setStrokeWidth(brushPath.strokeWidth);
                 this.strokeCanvas.save();
                 this.strokeCanvas.drawPath(brushPath, this.erasePaint);
                 this.strokeCanvas.restore();
@@ -808,7 +808,7 @@ public class EraseActivity extends Activity {
             // gives radius 37 for a 75 px stroke.
             if (this.showCursor) {
                 canvas.drawCircle(this.touchX, this.touchY, 10f, cursorPaint);
-                canvas.drawCircle(this.touchX + EraseActivity.this.offsetX, this.touchY + EraseActivity.this.offsetY, (float) (EraseActivity.this.brushSize / 2), outlinePaint);
+                canvas.drawCircle(this.touchX + EraseActivity.this.offsetX, this.touchY + EraseActivity.this.offsetY, EraseActivity.this.brushSize / 2, outlinePaint);
             }
 
         }

@@ -495,7 +495,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
                         // a 1000x800 overlay give max(0.5, 0.625) = 0.625, so the overlay becomes
                         // 625x500, with no gap on either axis. The passed matrix itself is
                         // post-scaled.
-                        float scale = Math.max((float) maskBitmap.getWidth() / (float) overlayBitmap1.getWidth(), (float) maskBitmap.getHeight() / (float) overlayBitmap1.getHeight());
+                        float scale = Math.max((float) maskBitmap.getWidth() / overlayBitmap1.getWidth(), (float) maskBitmap.getHeight() / overlayBitmap1.getHeight());
                         matrixInImageView.postScale(scale, scale);
                         mCanvas.drawBitmap(overlayBitmap1, matrixInImageView, null);
 
@@ -687,7 +687,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
             paint.setColor(Color.WHITE);
             canvas.drawBitmap(effectBitmap, 0, 0, null);
             // A 2 px white outline drawn over each thumbnail at the source size.
-            canvas.drawRect(0, 0, (float) source.getWidth(), (float) source.getHeight(), paint);
+            canvas.drawRect(0, 0, source.getWidth(), source.getHeight(), paint);
             effectBitmaps.add(bitmap);
         }
     }
@@ -875,7 +875,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
                 if (pageIndex >= pages.size()) {
                     break;
                 }
-                currentCanvas.drawBitmap(pages.get(pageIndex), (float) xPosition, 0.0f, paint);
+                currentCanvas.drawBitmap(pages.get(pageIndex), xPosition, 0.0f, paint);
                 xPosition += pages.get(0).getWidth();
                 index = pageIndex + 1;
             }
@@ -889,7 +889,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
                 if (pageIndex >= pages.size()) {
                     break;
                 }
-                currentCanvas.drawBitmap(pages.get(pageIndex), 0.0f, (float) yPosition, paint);
+                currentCanvas.drawBitmap(pages.get(pageIndex), 0.0f, yPosition, paint);
                 yPosition += pages.get(0).getHeight();
                 index = pageIndex + 1;
             }
