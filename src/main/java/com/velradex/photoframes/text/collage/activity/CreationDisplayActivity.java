@@ -81,7 +81,7 @@ public class CreationDisplayActivity extends Activity implements CategoryAdapter
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.creation_display);
         noImagesView = findViewById(R.id.no_images);
-        recyclerView = (RecyclerView) findViewById(R.id.creations_view);
+        recyclerView = findViewById(R.id.creations_view);
         creationFiles = new ArrayList<>();
         folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder);
         File[] listFiles = folder.listFiles(new FilenameFilter() {

@@ -164,8 +164,8 @@ public class CreationsActivity extends Activity {
 
             public CreationViewHolder(View view) {
                 super(view);
-                image = (AppCompatImageView) view.findViewById(R.id.creations_item_iv);
-                tickSymbol = (AppCompatImageView) view.findViewById(R.id.tick_symbol);
+                image = view.findViewById(R.id.creations_item_iv);
+                tickSymbol = view.findViewById(R.id.tick_symbol);
                 tickSymbol.setVisibility(View.GONE);
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 // The height is widthPixels / 2.2, e.g. 1080 px gives 490 px.
@@ -246,7 +246,7 @@ public class CreationsActivity extends Activity {
         try {
             deleteButton = findViewById(R.id.delete_button);
             backButton = findViewById(R.id.back_button);
-            recyclerView = (RecyclerView) findViewById(R.id.CreationsRecyclerview);
+            recyclerView = findViewById(R.id.CreationsRecyclerview);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
             buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
             deleteDialog = new Dialog(this);
@@ -348,7 +348,7 @@ public class CreationsActivity extends Activity {
                     }
                 }
             });
-            FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
+            FrameLayout frameLayout = findViewById(R.id.ad_view_container);
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.banner_id));
             frameLayout.addView(adView);

@@ -302,8 +302,8 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         // Not cancelable, so the dialog closes only through the cancel, done and back paths in
         // this class.
         textDialog.setCancelable(false);
-        dialogRoot = (RelativeLayout) textDialog.findViewById(R.id.RootView);
-        AppCompatImageView cancelButton = (AppCompatImageView) textDialog.findViewById(R.id.text_enter_cancel);
+        dialogRoot = textDialog.findViewById(R.id.RootView);
+        AppCompatImageView cancelButton = textDialog.findViewById(R.id.text_enter_cancel);
         // The input view is built in code. It sits below top_layout, is centered horizontally with
         // a 20px top margin, takes at most 20 characters, and requests no suggestions (input type
         // 524288).
@@ -325,22 +325,22 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         textInput.setHintTextColor(ContextCompat.getColor(this, R.color.LightWhite));
         dialogRoot.addView(textInput);
         textInput.setCursorVisible(true);
-        textColorSeekBar = (ColorPickerSeekBar) textDialog.findViewById(R.id.text_color_seekbar);
-        shadowColorSeekBar = (ColorPickerSeekBar) textDialog.findViewById(R.id.shadow_color_seekbar);
-        shadowSeekBar = (DiscreteSeekBar) textDialog.findViewById(R.id.shadow_Seekbar);
-        textSizeSeekBar = (DiscreteSeekBar) textDialog.findViewById(R.id.text_size);
-        effectsBar = (LinearLayout) textDialog.findViewById(R.id.sticker_effects_bar);
-        fontRecycler = (RecyclerView) textDialog.findViewById(R.id.font_recycler_view);
-        fontLayout = (RelativeLayout) textDialog.findViewById(R.id.sticker_font_layout);
-        textSizeLayout = (LinearLayout) textDialog.findViewById(R.id.sticker_text_size_layout);
-        colorLayout = (LinearLayout) textDialog.findViewById(R.id.sticker_color_layout);
-        keyboardIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_key_board);
-        fontIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_font);
-        textSizeIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_text_size);
-        colorIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_color_lens);
-        doneIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_done);
-        effectsTotalField = (LinearLayout) textDialog.findViewById(R.id.sticker_effects_total_field);
-        innerFieldsLayout = (RelativeLayout) textDialog.findViewById(R.id.sticker_inner_fields_layout);
+        textColorSeekBar = textDialog.findViewById(R.id.text_color_seekbar);
+        shadowColorSeekBar = textDialog.findViewById(R.id.shadow_color_seekbar);
+        shadowSeekBar = textDialog.findViewById(R.id.shadow_Seekbar);
+        textSizeSeekBar = textDialog.findViewById(R.id.text_size);
+        effectsBar = textDialog.findViewById(R.id.sticker_effects_bar);
+        fontRecycler = textDialog.findViewById(R.id.font_recycler_view);
+        fontLayout = textDialog.findViewById(R.id.sticker_font_layout);
+        textSizeLayout = textDialog.findViewById(R.id.sticker_text_size_layout);
+        colorLayout = textDialog.findViewById(R.id.sticker_color_layout);
+        keyboardIcon = textDialog.findViewById(R.id.sticker_key_board);
+        fontIcon = textDialog.findViewById(R.id.sticker_font);
+        textSizeIcon = textDialog.findViewById(R.id.sticker_text_size);
+        colorIcon = textDialog.findViewById(R.id.sticker_color_lens);
+        doneIcon = textDialog.findViewById(R.id.sticker_done);
+        effectsTotalField = textDialog.findViewById(R.id.sticker_effects_total_field);
+        innerFieldsLayout = textDialog.findViewById(R.id.sticker_inner_fields_layout);
         GridLayoutManager manager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         fontRecycler.setLayoutManager(manager);
         fontAdapter = new FontAdapter(this, fontFiles);
@@ -1142,33 +1142,33 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
         photoBitmap = decodeScaledBitmap(getIntent().getExtras()
                 .getString("final_image_path"));
-        photoView = (ImageView) findViewById(R.id.copyImage);
+        photoView = findViewById(R.id.copyImage);
         photoView.setImageBitmap(photoBitmap);
 
         clickAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
         // Must stay after clickAnim is loaded, because setupTextDialog attaches its listener to
         // clickAnim.
         setupTextDialog();
-        brightLayout = (LinearLayout) findViewById(R.id.brightSeekBarLay);
-        contrastLayout = (LinearLayout) findViewById(R.id.contrastSeekBarLay);
-        saturationLayout = (LinearLayout) findViewById(R.id.saturationSeekBarLay);
-        colorEffectsButton = (ImageButton) findViewById(R.id.color_effects);
-        brightnessButton = (ImageButton) findViewById(R.id.brightness);
-        contrastButton = (ImageButton) findViewById(R.id.contrast);
-        saturationButton = (ImageButton) findViewById(R.id.saturation);
-        stickersButton = (ImageButton) findViewById(R.id.stickers);
-        textButton = (ImageButton) findViewById(R.id.text);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        backgroundScroll = (RelativeLayout) findViewById(R.id.background_scroll);
-        frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
-        midLayout = (RelativeLayout) findViewById(R.id.midRelative);
+        brightLayout = findViewById(R.id.brightSeekBarLay);
+        contrastLayout = findViewById(R.id.contrastSeekBarLay);
+        saturationLayout = findViewById(R.id.saturationSeekBarLay);
+        colorEffectsButton = findViewById(R.id.color_effects);
+        brightnessButton = findViewById(R.id.brightness);
+        contrastButton = findViewById(R.id.contrast);
+        saturationButton = findViewById(R.id.saturation);
+        stickersButton = findViewById(R.id.stickers);
+        textButton = findViewById(R.id.text);
+        doneButton = findViewById(R.id.done);
+        backgroundScroll = findViewById(R.id.background_scroll);
+        frameLayout = findViewById(R.id.frame_layout);
+        midLayout = findViewById(R.id.midRelative);
 
         progressHelper = new LoadingHelper(this);
 
-        brightSeekBar = (DiscreteSeekBar) findViewById(R.id.brightSeekBar);
-        contrastSeekBar = (DiscreteSeekBar) findViewById(R.id.contrastSeekBar);
-        saturationSeekBar = (DiscreteSeekBar) findViewById(R.id.saturationSeekBar);
-        effectsRecycler = (RecyclerView) findViewById(R.id.color_effects_view);
+        brightSeekBar = findViewById(R.id.brightSeekBar);
+        contrastSeekBar = findViewById(R.id.contrastSeekBar);
+        saturationSeekBar = findViewById(R.id.saturationSeekBar);
+        effectsRecycler = findViewById(R.id.color_effects_view);
         toolAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
         buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -1527,7 +1527,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             stickerDialog.getWindow().getAttributes().height = WindowManager.LayoutParams.MATCH_PARENT;
         }
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sticker_recyler);
+        RecyclerView recyclerView = view.findViewById(R.id.sticker_recyler);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -1703,7 +1703,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
 
             public FontViewHolder(View itemView) {
                 super(itemView);
-                fontText = (TextView) itemView.findViewById(R.id.tv_font);
+                fontText = itemView.findViewById(R.id.tv_font);
             }
         }
     }

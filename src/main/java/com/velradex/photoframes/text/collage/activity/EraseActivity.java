@@ -131,11 +131,11 @@ public class EraseActivity extends Activity {
         }
         helpDialog.setCancelable(true);
         helpDialog.setCanceledOnTouchOutside(false);
-        LinearLayout dialogLayout = (LinearLayout) helpDialog.findViewById(R.id.image_dailog);
+        LinearLayout dialogLayout = helpDialog.findViewById(R.id.image_dailog);
         dialogLayout.setBackgroundResource(R.drawable.spin_animation);
         ((AnimationDrawable) dialogLayout.getBackground()).start();
-        CheckBox dialogCheckBox = (CheckBox) helpDialog.findViewById(R.id.check);
-        Button closeButton = (Button) helpDialog.findViewById(R.id.ok_close);
+        CheckBox dialogCheckBox = helpDialog.findViewById(R.id.check);
+        Button closeButton = helpDialog.findViewById(R.id.ok_close);
         if (prefs.getBoolean("dialog", true)) {
             helpDialog.show();
         }
@@ -268,21 +268,21 @@ public class EraseActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.erase_layout);
-        this.backImageView = (ImageView) findViewById(R.id.backImage);
-        this.frontImageView = (ImageView) findViewById(R.id.frontImage);
-        DiscreteSeekBar sizeSeekBar = (DiscreteSeekBar) findViewById(R.id.sizeSeekBar);
-        DiscreteSeekBar xMoveSeekBar = (DiscreteSeekBar) findViewById(R.id.xMoveSeekBar);
-        DiscreteSeekBar yMoveSeekBar = (DiscreteSeekBar) findViewById(R.id.yMoveSeekBar);
-        this.seekBarLayout = (LinearLayout) findViewById(R.id.seekBarLayout);
+        this.backImageView = findViewById(R.id.backImage);
+        this.frontImageView = findViewById(R.id.frontImage);
+        DiscreteSeekBar sizeSeekBar = findViewById(R.id.sizeSeekBar);
+        DiscreteSeekBar xMoveSeekBar = findViewById(R.id.xMoveSeekBar);
+        DiscreteSeekBar yMoveSeekBar = findViewById(R.id.yMoveSeekBar);
+        this.seekBarLayout = findViewById(R.id.seekBarLayout);
         new LoadingHelper(this);
-        this.undoButton = (ImageButton) findViewById(R.id.undo);
-        this.redoButton = (ImageButton) findViewById(R.id.redo);
-        this.colorButton = (ImageButton) findViewById(R.id.color_image);
-        this.blackWhiteButton = (ImageButton) findViewById(R.id.black_white);
-        this.sizeButton = (ImageButton) findViewById(R.id.size_button);
-        this.doneButton = (ImageButton) findViewById(R.id.done);
-        this.eraseLayout = (RelativeLayout) findViewById(R.id.eraseLayout);
-        this.midRelative = (RelativeLayout) findViewById(R.id.midRelative);
+        this.undoButton = findViewById(R.id.undo);
+        this.redoButton = findViewById(R.id.redo);
+        this.colorButton = findViewById(R.id.color_image);
+        this.blackWhiteButton = findViewById(R.id.black_white);
+        this.sizeButton = findViewById(R.id.size_button);
+        this.doneButton = findViewById(R.id.done);
+        this.eraseLayout = findViewById(R.id.eraseLayout);
+        this.midRelative = findViewById(R.id.midRelative);
         this.slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         this.slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         this.buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);

@@ -34,11 +34,11 @@ public class MainActivity_Tabs extends AppCompatActivity {
         // The launching intent must carry extras. The tab defaults to 0 when the key is absent.
         AppConstants.selectedTab = getIntent().getExtras().getInt("TABSS_new", 0);
         pagerAdapter = new FramePagerAdapter(getSupportFragmentManager(), pageCount);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         if (viewPager != null) {
             viewPager.setAdapter(pagerAdapter);
         }
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.tabs);
+        pageIndicator = findViewById(R.id.tabs);
         if (pageIndicator != null) {
             pageIndicator.setViewPager(viewPager);
         }

@@ -185,20 +185,20 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
 
         getResources().getDisplayMetrics();
 
-        imageButton = (ImageButton) findViewById(R.id.image_button);
-        framesButton = (ImageButton) findViewById(R.id.frames_button);
-        blurButton = (ImageButton) findViewById(R.id.blur_seekButton);
-        stickerButton = (ImageButton) findViewById(R.id.sticker_button);
-        blurSeekLayout = (LinearLayout) findViewById(R.id.blurSeekBarLayout);
+        imageButton = findViewById(R.id.image_button);
+        framesButton = findViewById(R.id.frames_button);
+        blurButton = findViewById(R.id.blur_seekButton);
+        stickerButton = findViewById(R.id.sticker_button);
+        blurSeekLayout = findViewById(R.id.blurSeekBarLayout);
         loadingIndicator = new LoadingHelper(this);
-        doneButton = (ImageButton) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
 
         iconClickAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
         setupTextDialog();
-        textButton = (ImageButton) findViewById(R.id.text_button);
-        bottomPanel = (RelativeLayout) findViewById(R.id.bottom_lay);
-        blurSeekBar = (DiscreteSeekBar) findViewById(R.id.blurSeekBar);
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        textButton = findViewById(R.id.text_button);
+        bottomPanel = findViewById(R.id.bottom_lay);
+        blurSeekBar = findViewById(R.id.blurSeekBar);
+        mainLayout = findViewById(R.id.main_layout);
 
         buttonAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
         shareAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
@@ -206,8 +206,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
 
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-        frameContainer = (RelativeLayout) findViewById(R.id.frameLayout);
-        framesRecycler = (RecyclerView) findViewById(R.id.frames_recylerView);
+        frameContainer = findViewById(R.id.frameLayout);
+        framesRecycler = findViewById(R.id.frames_recylerView);
 
         PipTouchListener touchListener = new PipTouchListener(getApplicationContext(), new GestureState(), PIP_SCREEN_TAG, null);
 
@@ -222,9 +222,9 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         frameContainer.invalidate();
         currentStickerView.invalidate();
 
-        imageView = (ImageView) findViewById(R.id.image_view);
-        maskView = (ImageView) findViewById(R.id.mask_view);
-        frameView = (ImageView) findViewById(R.id.frame_view);
+        imageView = findViewById(R.id.image_view);
+        maskView = findViewById(R.id.mask_view);
+        frameView = findViewById(R.id.frame_view);
         imagePath = getIntent().getExtras().getString("final_image_path");
         sourceBitmap = loadRotatedBitmap(imagePath);
         imageView.setImageBitmap(sourceBitmap);
@@ -427,7 +427,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         stickerDialog.getWindow().getAttributes().windowAnimations = R.style.StickerAnimation;
         stickerDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
         stickerDialog.getWindow().getAttributes().height = ViewGroup.LayoutParams.MATCH_PARENT;
-        RecyclerView stickersRecycler = (RecyclerView) stickerDialogView.findViewById(R.id.sticker_recyler);
+        RecyclerView stickersRecycler = stickerDialogView.findViewById(R.id.sticker_recyler);
         stickersRecycler.setItemAnimator(new DefaultItemAnimator());
         stickersRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
         stickersRecycler.setAdapter(new CategoryAdapter(this, StickerCatalog.stickerResIds, AppConstants.Section.STICKERS));
@@ -1076,8 +1076,8 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setCancelable(false);
 
-        textRootView = (RelativeLayout) textDialog.findViewById(R.id.RootView);
-        AppCompatImageView doneTextButton = (AppCompatImageView) textDialog.findViewById(R.id.text_enter_cancel);
+        textRootView = textDialog.findViewById(R.id.RootView);
+        AppCompatImageView doneTextButton = textDialog.findViewById(R.id.text_enter_cancel);
         textEditor = new BackKeyHandler(this);
         textEditor.setOnEditorActionListener(new EditorActionHandler());
 
@@ -1101,22 +1101,22 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         textRootView.addView(textEditor);
         textEditor.setCursorVisible(true);
 
-        textColorSeekBar = (ColorPickerSeekBar) textDialog.findViewById(R.id.text_color_seekbar);
-        shadowColorSeekBar = (ColorPickerSeekBar) textDialog.findViewById(R.id.shadow_color_seekbar);
-        shadowSeekBar = (DiscreteSeekBar) textDialog.findViewById(R.id.shadow_Seekbar);
-        textSizeSeekBar = (DiscreteSeekBar) textDialog.findViewById(R.id.text_size);
-        stickerEffectsBar = (LinearLayout) textDialog.findViewById(R.id.sticker_effects_bar);
-        fontRecycler = (RecyclerView) textDialog.findViewById(R.id.font_recycler_view);
-        stickerFontLayout = (RelativeLayout) textDialog.findViewById(R.id.sticker_font_layout);
-        stickerTextSizeLayout = (LinearLayout) textDialog.findViewById(R.id.sticker_text_size_layout);
-        stickerColorLayout = (LinearLayout) textDialog.findViewById(R.id.sticker_color_layout);
-        keyboardIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_key_board);
-        fontIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_font);
-        textSizeIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_text_size);
-        colorLensIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_color_lens);
-        doneIcon = (AppCompatImageView) textDialog.findViewById(R.id.sticker_done);
-        stickerEffectsTotalField = (LinearLayout) textDialog.findViewById(R.id.sticker_effects_total_field);
-        stickerInnerLayout = (RelativeLayout) textDialog.findViewById(R.id.sticker_inner_fields_layout);
+        textColorSeekBar = textDialog.findViewById(R.id.text_color_seekbar);
+        shadowColorSeekBar = textDialog.findViewById(R.id.shadow_color_seekbar);
+        shadowSeekBar = textDialog.findViewById(R.id.shadow_Seekbar);
+        textSizeSeekBar = textDialog.findViewById(R.id.text_size);
+        stickerEffectsBar = textDialog.findViewById(R.id.sticker_effects_bar);
+        fontRecycler = textDialog.findViewById(R.id.font_recycler_view);
+        stickerFontLayout = textDialog.findViewById(R.id.sticker_font_layout);
+        stickerTextSizeLayout = textDialog.findViewById(R.id.sticker_text_size_layout);
+        stickerColorLayout = textDialog.findViewById(R.id.sticker_color_layout);
+        keyboardIcon = textDialog.findViewById(R.id.sticker_key_board);
+        fontIcon = textDialog.findViewById(R.id.sticker_font);
+        textSizeIcon = textDialog.findViewById(R.id.sticker_text_size);
+        colorLensIcon = textDialog.findViewById(R.id.sticker_color_lens);
+        doneIcon = textDialog.findViewById(R.id.sticker_done);
+        stickerEffectsTotalField = textDialog.findViewById(R.id.sticker_effects_total_field);
+        stickerInnerLayout = textDialog.findViewById(R.id.sticker_inner_fields_layout);
 
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
         fontRecycler.setLayoutManager(layoutManager);
@@ -1607,7 +1607,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
             private TextView label;
             public FontViewHolder(View fontView) {
                 super(fontView);
-                label = (TextView) fontView.findViewById(R.id.tv_font);
+                label = fontView.findViewById(R.id.tv_font);
             }
         }
     }

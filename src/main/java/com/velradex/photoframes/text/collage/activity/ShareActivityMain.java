@@ -331,18 +331,18 @@ public class ShareActivityMain extends Activity {
             fromPipShapes = getIntent().getExtras().getBoolean("pip_shapes", false);
 
             wallAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
-            homeButton = (AppCompatImageView) findViewById(R.id.home);
+            homeButton = findViewById(R.id.home);
             wallLayout = findViewById(R.id.wall);
-            facebookButton = (ImageView) findViewById(R.id.facebook);
-            whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-            twitterButton = (ImageView) findViewById(R.id.twitter);
-            instagramButton = (ImageView) findViewById(R.id.instagram);
+            facebookButton = findViewById(R.id.facebook);
+            whatsappButton = findViewById(R.id.whatsapp);
+            twitterButton = findViewById(R.id.twitter);
+            instagramButton = findViewById(R.id.instagram);
 
-            LinearLayout deleteButton = (LinearLayout) findViewById(R.id.delete);
-            moreButton = (ImageView) findViewById(R.id.more);
-            imageFlipper = (AViewFlipper) findViewById(R.id.viewFlipper);
+            LinearLayout deleteButton = findViewById(R.id.delete);
+            moreButton = findViewById(R.id.more);
+            imageFlipper = findViewById(R.id.viewFlipper);
 
-            ImageView imgGifs = (ImageView) findViewById(R.id.gif);
+            ImageView imgGifs = findViewById(R.id.gif);
 
             File file = new File(sharePath);
 

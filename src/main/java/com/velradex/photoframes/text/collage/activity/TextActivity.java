@@ -127,21 +127,21 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
         frameType = extras.getInt(AppConstants.textTypeKey);
         text = extras.getString(AppConstants.textKey);
         horizontal = extras.getBoolean(AppConstants.textStyleKey);
-        firstFrameView = (ImageView) findViewById(R.id.image_division2_firstframe_1);
-        secondFrameView = (ImageView) findViewById(R.id.image_division2_secondframe_corner);
-        frontImageView = (ImageView) findViewById(R.id.front_image1);
-        effectsButton = (ImageButton) findViewById(R.id.color_effects);
+        firstFrameView = findViewById(R.id.image_division2_firstframe_1);
+        secondFrameView = findViewById(R.id.image_division2_secondframe_corner);
+        frontImageView = findViewById(R.id.front_image1);
+        effectsButton = findViewById(R.id.color_effects);
         loadingDialog = new LoadingHelper(this);
         slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-        mainLayout = (RelativeLayout) findViewById(R.id.main);
-        captionText = (TextView) findViewById(R.id.text_view);
+        mainLayout = findViewById(R.id.main);
+        captionText = findViewById(R.id.text_view);
         // Cleared so that Next and the effects button refuse to proceed until an image has been
         // picked in this screen.
         AppConstants.overlayBitmap1 = null;
         collagePages = new ArrayList<Bitmap>();
-        nextButton = (ImageButton) findViewById(R.id.next);
-        changeImageButton = (ImageButton) findViewById(R.id.changeImage);
+        nextButton = findViewById(R.id.next);
+        changeImageButton = findViewById(R.id.changeImage);
         captionText.setText(text);
         nextButton.setOnClickListener(new OnClickListener() {
 
@@ -319,7 +319,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
         // because DST_IN over an empty canvas keeps nothing.
         CollageFlags.effectEnabled = false;
         updateDisplay(mainBitmap, firstFrameView, touchListener.getMatrix(), null, AppConstants.overlayBitmap12, CollageFlags.effectEnabled);
-        effectsView = (RecyclerView) findViewById(R.id.color_effects_view);
+        effectsView = findViewById(R.id.color_effects_view);
         effectsView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         new AsyncTask<String, String, String>() {
 
@@ -807,13 +807,13 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
     private void setupPopupAd() {
         try {
 
-            popupButton = (LinearLayout) findViewById(R.id.popupButton);
-            popupAdPlaceholder = (FrameLayout) findViewById(R.id.popup_adplaceholder);
-            totalLayout = (RelativeLayout) findViewById(R.id.totalLayout);
-            adContainer = (RelativeLayout) findViewById(R.id.layoutContainer);
+            popupButton = findViewById(R.id.popupButton);
+            popupAdPlaceholder = findViewById(R.id.popup_adplaceholder);
+            totalLayout = findViewById(R.id.totalLayout);
+            adContainer = findViewById(R.id.layoutContainer);
             popupAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.ad_scale);
-            popupImageView = (ImageView) findViewById(R.id.popUpImageView);
-            adHintText = (TextView) findViewById(R.id.ad_hint);
+            popupImageView = findViewById(R.id.popUpImageView);
+            adHintText = findViewById(R.id.ad_hint);
              adContainer.setVisibility(View.INVISIBLE);
              totalLayout.setVisibility(View.VISIBLE);
              popupButton.setOnClickListener(new OnClickListener() {
@@ -835,7 +835,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
                                 totalLayout.setVisibility(View.VISIBLE);
                             } else {
                                 View adView = TextActivity.this.getLayoutInflater().inflate(R.layout.ad_unified, null);
-                                UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad);
+                                UnifiedNativeAdView nativeAdView = adView.findViewById(R.id.ad);
                                 populateAdView(nativeAd, nativeAdView);
 
                                 popupAdPlaceholder.removeAllViews();

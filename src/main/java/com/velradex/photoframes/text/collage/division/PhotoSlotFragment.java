@@ -450,8 +450,8 @@ public class PhotoSlotFragment extends Fragment implements GestureDetector.OnGes
         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         deleteDialog.getWindow().setGravity(Gravity.CENTER);
 
-        Button noButton = (Button) mView.findViewById(R.id.no);
-        Button deleteButton = (Button) mView.findViewById(R.id.yes);
+        Button noButton = mView.findViewById(R.id.no);
+        Button deleteButton = mView.findViewById(R.id.yes);
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -537,13 +537,13 @@ public class DeletedImageActivity extends AppCompatActivity {
         screenHeight = displayMetrics.heightPixels;
         // Created before any tap callback can reach loadBitmap, which uses it.
         rotationMatrix = new Matrix();
-        gridView = (ListView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         getSelf();
         mediaHelper = new PhotoFileHelper(this);
         // Replaces the field default. A missing MAX_COUNT extra still gives 5.
         maxCount = getIntent().getIntExtra("MAX_COUNT", 5);
 
-        doneButton = (Button) findViewById(R.id.button);
+        doneButton = findViewById(R.id.button);
         // The one button both shows the count and confirms the selection.
         confirmButton = doneButton;
         pickerFragment = (PhotoPickerFragment)

@@ -53,7 +53,7 @@ public class PhotoPickerFragment extends Fragment {
 
         albumAdapter = new AlbumAdapter(getActivity(), albums);
 
-        RecyclerView photosView = (RecyclerView) view.findViewById(R.id.rv_photos);
+        RecyclerView photosView = view.findViewById(R.id.rv_photos);
         // Two columns that scroll vertically. Gap handling lets items move between spans to fill
         // holes.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
