@@ -198,8 +198,8 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         int i;
         for (i = 1; i <= 21; i++) {
             Bitmap bit = BitmapFilters.applyEffect(i, main);
-            Bitmap bit1 = Bitmap.createBitmap(bit.getWidth(), bit.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bit1);
+            Bitmap framed = Bitmap.createBitmap(bit.getWidth(), bit.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(framed);
             Paint paint = new Paint();
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(2.0F);
@@ -208,7 +208,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             // on top.
             canvas.drawBitmap(bit, 0.0F, 0.0F, null);
             canvas.drawRect(0.0F, 0.0F, main.getWidth(), main.getHeight(), paint);
-            effectBitmaps.add(bit1);
+            effectBitmaps.add(framed);
         }
     }
 
@@ -348,22 +348,22 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         // Mode 5 keeps the soft keyboard visible whenever the dialog gets focus.
         textDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
-        keyboardIcon.setOnClickListener(view1 -> {
+        keyboardIcon.setOnClickListener(v -> {
             keyboardIcon.startAnimation(clickAnim);
             pendingAction = 1;
         });
 
-        fontIcon.setOnClickListener(view12 -> {
+        fontIcon.setOnClickListener(v -> {
             fontIcon.startAnimation(clickAnim);
             pendingAction = 2;
         });
 
-        textSizeIcon.setOnClickListener(view13 -> {
+        textSizeIcon.setOnClickListener(v -> {
             textSizeIcon.startAnimation(clickAnim);
             pendingAction = 3;
         });
 
-        colorIcon.setOnClickListener(view14 -> {
+        colorIcon.setOnClickListener(v -> {
             colorIcon.startAnimation(clickAnim);
             pendingAction = 4;
         });
@@ -375,7 +375,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
             return false;
         });
 
-        doneIcon.setOnClickListener(view15 -> {
+        doneIcon.setOnClickListener(v -> {
             currentPage = Page.HOMEPAGE;
             doneIcon.startAnimation(clickAnim);
             pendingAction = 5;
@@ -1175,7 +1175,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
 
         overlayView = new StickerCanvasView(this);
-        overlayView.setContext1(this);
+        overlayView.setHost(this);
         overlayView.setTouchEnabled(true);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
         frameLayout.addView(overlayView, lp);

@@ -628,14 +628,11 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         }
 
 
-        String title1 = promoItems.get(0).getFirstValue();
-        titleView1.setText(title1);
+        titleView1.setText(promoItems.get(0).getFirstValue());
 
-        String title2 = promoItems.get(1).getFirstValue();
-        titleView2.setText(title2);
+        titleView2.setText(promoItems.get(1).getFirstValue());
 
-        String title3 = promoItems.get(2).getFirstValue();
-        titleView3.setText(title3);
+        titleView3.setText(promoItems.get(2).getFirstValue());
 
 
         ExitPageItem item = promoItems.get(0);
@@ -921,9 +918,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
             imageIdList.add(new DrawablePair(R.drawable.a3, R.drawable.b3));
             imageIdList.add(new DrawablePair(R.drawable.a4, R.drawable.b4));
             gridView = mDialogView.findViewById(R.id.my_grid);
-            ImagePairAdapter adapter1 = new ImagePairAdapter(this, imageIdList);
-
-            gridView.setAdapter(adapter1);
+            gridView.setAdapter(new ImagePairAdapter(this, imageIdList));
             gridView.setOnItemClickListener(this);
             gridView.getViewTreeObserver().addOnGlobalLayoutListener(
                     () -> {

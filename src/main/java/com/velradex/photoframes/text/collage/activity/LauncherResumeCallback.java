@@ -5,8 +5,8 @@ import com.velradex.photoframes.text.collage.permission.PermissionHelper;
 class LauncherResumeCallback implements PermissionHelper.PermissionGrantedCallback {
     final LauncherActivity activity;
 
-    LauncherResumeCallback(LauncherActivity activity2) {
-        activity = activity2;
+    LauncherResumeCallback(LauncherActivity activity) {
+        this.activity = activity;
     }
 
     /**

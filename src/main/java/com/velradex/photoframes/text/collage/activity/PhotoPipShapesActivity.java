@@ -251,7 +251,7 @@ public class PhotoPipShapesActivity extends Activity implements CategoryAdapter.
         // Sticker canvas overlay
         frameLayout = findViewById(R.id.frameLayout);
         stickerView = new StickerCanvasView(this);
-        stickerView.setContext5(this);
+        stickerView.setHost(this);
         stickerView.setTouchEnabled(true);
         RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -212,7 +212,7 @@ public class PhotoPipeActivity extends Activity implements CategoryAdapter.OnPip
         PipTouchListener touchListener = new PipTouchListener(getApplicationContext(), new GestureState(), PIP_SCREEN_TAG, null);
 
         currentStickerView = new StickerCanvasView(this);
-        currentStickerView.setContext4(this);
+        currentStickerView.setHost(this);
         currentStickerView.setTouchEnabled(true);
         RelativeLayout.LayoutParams stickerLayoutParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

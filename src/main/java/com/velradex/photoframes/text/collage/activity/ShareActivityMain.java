@@ -224,16 +224,16 @@ public class ShareActivityMain extends Activity {
 
                     ShareActivityMain.this.currentAd = unifiedNativeAd;
                     LayoutInflater inflater = getLayoutInflater();
-                    View adView1 = inflater.inflate(R.layout.ad_unified, null);
+                    View adLayout = inflater.inflate(R.layout.ad_unified, null);
 
-                    UnifiedNativeAdView adView = adView1.findViewById(R.id.ad);
+                    UnifiedNativeAdView adView = adLayout.findViewById(R.id.ad);
 
                     populateAdView(unifiedNativeAd, adView);
 
                     // The old content is cleared first so the placeholder never holds two ad
                     // views.
                     adPlaceholder.removeAllViews();
-                    adPlaceholder.addView(adView1);
+                    adPlaceholder.addView(adLayout);
                     adPlaceholder.invalidate();
                 }
             });
@@ -310,11 +310,11 @@ public class ShareActivityMain extends Activity {
             // AdPolicy allows, otherwise the whole ad section is hidden.
             if (cachedAd != null) {
                 LayoutInflater inflater = getLayoutInflater();
-                View adView1 = inflater.inflate(R.layout.ad_unified, null);
-                UnifiedNativeAdView adView = adView1.findViewById(R.id.ad);
+                View adLayout = inflater.inflate(R.layout.ad_unified, null);
+                UnifiedNativeAdView adView = adLayout.findViewById(R.id.ad);
                 populateAdView(cachedAd.getNativeAd(), adView);
                 adPlaceholder.removeAllViews();
-                adPlaceholder.addView(adView1);
+                adPlaceholder.addView(adLayout);
                 adPlaceholder.invalidate();
             } else if (AdPolicy.isAdAllowed(getApplicationContext())) {
                 loadNativeAd(adPlaceholder, getString(R.string.share_native_id));
@@ -498,13 +498,13 @@ public class ShareActivityMain extends Activity {
                         // screen opens, so the setting is saved even if the user backs out.
                         preferences.putString(AppConstants.bgImagePrefKey, sharePath);
                         preferences.apply();
-                        Intent intent3 = new Intent();
+                        Intent wallpaperIntent = new Intent();
                         if (Build.VERSION.SDK_INT > 15) {
-                            intent3.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                            wallpaperIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                             // The ComponentName takes SunsetClock's Java package as the app
                             // package. This resolves only while that package equals the
                             // application id.
-                            intent3.putExtra(
+                            wallpaperIntent.putExtra(
                                     WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                                     new ComponentName(SunsetClock.class.getPackage().getName(),
                                             SunsetClock.class.getCanonicalName()));
@@ -512,7 +512,7 @@ public class ShareActivityMain extends Activity {
                         } else {
                             // API 15 and below have no direct preview action. The user gets the
                             // general chooser and a custom toast instead.
-                            intent3.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
+                            wallpaperIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 
                             LayoutInflater inflater = getLayoutInflater();
                             View layout = inflater
@@ -525,7 +525,7 @@ public class ShareActivityMain extends Activity {
                             toast.setView(layout);
                             toast.show();
                         }
-                        startActivityForResult(intent3, 0);
+                        startActivityForResult(wallpaperIntent, 0);
                     }
                 }
 
@@ -677,12 +677,12 @@ public class ShareActivityMain extends Activity {
                                 AppConstants.selectedPosition = 0;
                             }
 
-                            Intent intent2 = new Intent(getApplicationContext(),
+                            Intent homeIntent = new Intent(getApplicationContext(),
                                     LauncherActivity.class);
                             // CLEAR_TOP with SINGLE_TOP goes back to an existing LauncherActivity
                             // instance and removes the screens above it.
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            startActivity(intent2);
+                            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            startActivity(homeIntent);
                             finish();
                             break;
 

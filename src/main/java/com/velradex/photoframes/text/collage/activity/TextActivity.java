@@ -654,15 +654,15 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
 
             mediaView.setOnHierarchyChangeListener(new OnHierarchyChangeListener() {
                 @Override
-                public void onChildViewAdded(View view, View view1) {
+                public void onChildViewAdded(View parent, View child) {
                     // Images the MediaView adds keep their aspect ratio.
-                    if (view1 instanceof ImageView) {
-                        ((ImageView) view1).setAdjustViewBounds(true);
+                    if (child instanceof ImageView) {
+                        ((ImageView) child).setAdjustViewBounds(true);
                     }
                 }
 
                 @Override
-                public void onChildViewRemoved(View view, View view1) {
+                public void onChildViewRemoved(View parent, View child) {
                 }
             });
 

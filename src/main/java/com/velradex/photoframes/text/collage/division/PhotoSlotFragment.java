@@ -158,20 +158,20 @@ public class PhotoSlotFragment extends Fragment implements GestureDetector.OnGes
      * Slot numbers other than 1 to 6 do nothing. The overlays are passed as (12..17, 1..6), the
      * order applyMask expects, so the flag picks the same picture as elsewhere.
      */
-    public void applyMaskForSlot(int selectedSlot, Matrix matrix2) {
+    public void applyMaskForSlot(int selectedSlot, Matrix matrix) {
 
         if (selectedSlot == 1) {
-            applyMask(slotView1, slotBitmap1, matrix2, CollageFlags.slotFlag1, AppConstants.overlayBitmap12, AppConstants.overlayBitmap1);
+            applyMask(slotView1, slotBitmap1, matrix, CollageFlags.slotFlag1, AppConstants.overlayBitmap12, AppConstants.overlayBitmap1);
         } else if (selectedSlot == 2) {
-            applyMask(slotView2, slotBitmap2, matrix2, CollageFlags.slotFlag2, AppConstants.overlayBitmap13, AppConstants.overlayBitmap2);
+            applyMask(slotView2, slotBitmap2, matrix, CollageFlags.slotFlag2, AppConstants.overlayBitmap13, AppConstants.overlayBitmap2);
         } else if (selectedSlot == 3) {
-            applyMask(slotView3, slotBitmap3, matrix2, CollageFlags.slotFlag3, AppConstants.overlayBitmap14, AppConstants.overlayBitmap3);
+            applyMask(slotView3, slotBitmap3, matrix, CollageFlags.slotFlag3, AppConstants.overlayBitmap14, AppConstants.overlayBitmap3);
         } else if (selectedSlot == 4) {
-            applyMask(slotView4, slotBitmap4, matrix2, CollageFlags.slotFlag4, AppConstants.overlayBitmap15, AppConstants.overlayBitmap4);
+            applyMask(slotView4, slotBitmap4, matrix, CollageFlags.slotFlag4, AppConstants.overlayBitmap15, AppConstants.overlayBitmap4);
         } else if (selectedSlot == 5) {
-            applyMask(slotView5, slotBitmap5, matrix2, CollageFlags.slotFlag5, AppConstants.overlayBitmap16, AppConstants.overlayBitmap5);
+            applyMask(slotView5, slotBitmap5, matrix, CollageFlags.slotFlag5, AppConstants.overlayBitmap16, AppConstants.overlayBitmap5);
         } else if (selectedSlot == 6) {
-            applyMask(slotView6, slotBitmap6, matrix2, CollageFlags.slotFlag6, AppConstants.overlayBitmap17, AppConstants.overlayBitmap6);
+            applyMask(slotView6, slotBitmap6, matrix, CollageFlags.slotFlag6, AppConstants.overlayBitmap17, AppConstants.overlayBitmap6);
         }
     }
 

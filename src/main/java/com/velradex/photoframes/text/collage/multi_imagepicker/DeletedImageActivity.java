@@ -558,7 +558,7 @@ public class DeletedImageActivity extends AppCompatActivity {
         // Flags are tested in a fixed order. scrapbookGallery and collageGallery only crop and
         // decode nothing. With no flag set, the photo is decoded into slot fromSource and the
         // picker finishes with RESULT_OK.
-        photoAdapter.setSelectionCallback((position, item, p1, p2) -> {
+        photoAdapter.setSelectionCallback((position, item, selectedCount, selectTimes) -> {
 
             if (pip) {
                 loadBitmap(fromSource, item.getPath());

@@ -54,9 +54,9 @@ public class StickerCanvasView extends View {
     private StickerItem replaced;
     private int replacedIndex;
     private ItemEditListener listener;
-    private EditPhotoActivity host1;
-    private PhotoPipeActivity host4;
-    private PhotoPipShapesActivity host5;
+    private EditPhotoActivity editPhotoHost;
+    private PhotoPipeActivity pipHost;
+    private PhotoPipShapesActivity pipShapesHost;
     private boolean touchEnabled;
     private Mode mode = Mode.NONE;
     private boolean tapOnSelected, moved;
@@ -70,16 +70,16 @@ public class StickerCanvasView extends View {
         framePaint.setColor(Color.WHITE);
     }
 
-    public void setContext1(EditPhotoActivity host) {
-        host1 = host;
+    public void setHost(EditPhotoActivity host) {
+        editPhotoHost = host;
     }
 
-    public void setContext4(PhotoPipeActivity host) {
-        host4 = host;
+    public void setHost(PhotoPipeActivity host) {
+        pipHost = host;
     }
 
-    public void setContext5(PhotoPipShapesActivity host) {
-        host5 = host;
+    public void setHost(PhotoPipShapesActivity host) {
+        pipShapesHost = host;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -268,12 +268,12 @@ public class StickerCanvasView extends View {
             case MotionEvent.ACTION_CANCEL:
                 StickerItem item = selected;
                 if (item != null && tapOnSelected && !moved && mode == Mode.DRAG) {
-                    if (host1 != null) {
-                        host1.editTextSticker(item);
-                    } else if (host4 != null) {
-                        host4.editExistingText(item);
-                    } else if (host5 != null) {
-                        host5.editTextSticker(item);
+                    if (editPhotoHost != null) {
+                        editPhotoHost.editTextSticker(item);
+                    } else if (pipHost != null) {
+                        pipHost.editExistingText(item);
+                    } else if (pipShapesHost != null) {
+                        pipShapesHost.editTextSticker(item);
                     }
                 }
                 mode = Mode.NONE;
