@@ -140,7 +140,7 @@ public class SunsetClock extends WallpaperService {
                     }
 
                 } catch (Throwable th) {
-                    if (!(c == null)) {
+                    if (c != null) {
                         try {
                             // A locked canvas must be unlocked before the throwable propagates.
                             sfh.unlockCanvasAndPost(c);

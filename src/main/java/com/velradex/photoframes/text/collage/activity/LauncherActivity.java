@@ -325,7 +325,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         imageView1 = findViewById(R.id.app_image_4);
         imageView1.setOnClickListener(v -> {
             if (promoItems.size() > 0) {
-                Uri intentUri = Uri.parse(promoItems.get(0).getThirdValue());
+                Uri intentUri = Uri.parse(promoItems.get(0).getPlayLink());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(intentUri);
                 startActivity(intent);
@@ -337,7 +337,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
             @Override
             public void onClick(View v) {
                 if (promoItems.size() > 1) {
-                    Uri intentUri = Uri.parse(promoItems.get(1).getThirdValue());
+                    Uri intentUri = Uri.parse(promoItems.get(1).getPlayLink());
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(intentUri);
                     startActivity(intent);
@@ -348,7 +348,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         imageView3 = findViewById(R.id.app_image_6);
         imageView3.setOnClickListener(v -> {
             if (promoItems.size() > 2) {
-                Uri intentUri = Uri.parse(promoItems.get(2).getThirdValue());
+                Uri intentUri = Uri.parse(promoItems.get(2).getPlayLink());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(intentUri);
                 startActivity(intent);
@@ -417,8 +417,8 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
             for (int i = 0; i < 3; i++) {
 
                 ExitPageItem promoItem = new ExitPageItem();
-                promoItem.setThirdValue(PromoLoader.thirdValues[i + 6]);
-                promoItem.setFirstValue(PromoLoader.firstValues[i + 6]);
+                promoItem.setPlayLink(PromoLoader.playLinks[i + 6]);
+                promoItem.setAppName(PromoLoader.appNames[i + 6]);
                 promoItems.add(promoItem);
 
             }
@@ -565,20 +565,20 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
                             if (promoJson != JSONObject.NULL) {
                                 ExitPageItem promoItem = new ExitPageItem();
 
-                                promoItem.setFirstValue(promoJson.getString(appNameKey));
+                                promoItem.setAppName(promoJson.getString(appNameKey));
 
-                                promoItem.setSecondValue(promoJson.getString(iconLinkKey));
+                                promoItem.setIconLink(promoJson.getString(iconLinkKey));
 
                                 try {
                                     String localPath = promoJson.getString(localIconPathKey);
-                                    if (localPath != null) promoItem.setFourthValue(localPath);
+                                    if (localPath != null) promoItem.setLocalIconPath(localPath);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
-                                promoItem.setThirdValue(promoJson.getString(playLinkKey));
+                                promoItem.setPlayLink(promoJson.getString(playLinkKey));
 
-                                promoItem.setCount(promoJson.getInt(versionKey));
+                                promoItem.setVersion(promoJson.getInt(versionKey));
                                 promoList.add(promoItem);
                             }
                         }
@@ -628,18 +628,18 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
         }
 
 
-        titleView1.setText(promoItems.get(0).getFirstValue());
+        titleView1.setText(promoItems.get(0).getAppName());
 
-        titleView2.setText(promoItems.get(1).getFirstValue());
+        titleView2.setText(promoItems.get(1).getAppName());
 
-        titleView3.setText(promoItems.get(2).getFirstValue());
+        titleView3.setText(promoItems.get(2).getAppName());
 
 
         ExitPageItem item = promoItems.get(0);
 
-        if (item.getFourthValue() != null) {
+        if (item.getLocalIconPath() != null) {
 
-            Uri imageUri = Uri.parse(item.getFourthValue());
+            Uri imageUri = Uri.parse(item.getLocalIconPath());
             imageView1.setImageURI(imageUri);
 
         }
@@ -647,18 +647,18 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
 
         ExitPageItem item2 = promoItems.get(1);
 
-        if (item2.getFourthValue() != null) {
+        if (item2.getLocalIconPath() != null) {
 
-            Uri imageUri = Uri.parse(item2.getFourthValue());
+            Uri imageUri = Uri.parse(item2.getLocalIconPath());
             imageView2.setImageURI(imageUri);
 
         }
 
         ExitPageItem item3 = promoItems.get(2);
 
-        if (item3.getFourthValue() != null) {
+        if (item3.getLocalIconPath() != null) {
 
-            Uri imageUri = Uri.parse(item3.getFourthValue());
+            Uri imageUri = Uri.parse(item3.getLocalIconPath());
             imageView3.setImageURI(imageUri);
 
         }

@@ -40,7 +40,7 @@ public class LauncherActivityTest {
     public void withoutAPromoScriptTheTilesShowTheLastThreeBuiltInEntries() {
         int[] titles = {R.id.app_title_4, R.id.app_title_5, R.id.app_title_6};
         for (int i = 0; i < 3; i++) {
-            assertEquals(PromoLoader.firstValues[6 + i], ((TextView) activity.findViewById(titles[i])).getText().toString());
+            assertEquals(PromoLoader.appNames[6 + i], ((TextView) activity.findViewById(titles[i])).getText().toString());
         }
     }
 

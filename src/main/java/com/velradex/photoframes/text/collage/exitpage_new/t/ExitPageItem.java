@@ -4,67 +4,67 @@ import java.io.Serializable;
 
 /**
  * Serializable, so a whole item can travel as a single Bundle or Intent extra. It holds four
- * strings and a count, and all of them start as null or 0.
+ * strings and a version, and all of them start as null or 0.
  */
 public class ExitPageItem implements Serializable {
-    private String firstValue;
-    private String secondValue;
-    private String thirdValue;
-    private String fourthValue;
-    private int count;
+    private String appName;
+    private String iconLink;
+    private String playLink;
+    private String localIconPath;
+    private int version;
 
     /**
-     * Builds a new item from objectA's fields and ignores this instance's own fields. The strings
-     * are shared by reference, and String is immutable. A null objectA throws
+     * Builds a new item from source's fields and ignores this instance's own fields. The strings
+     * are shared by reference, and String is immutable. A null source throws
      * NullPointerException.
      */
-    public ExitPageItem copy(ExitPageItem objectA) {
-        ExitPageItem copyB = new ExitPageItem();
-        copyB.setFirstValue(objectA.firstValue);
-        copyB.setSecondValue(objectA.secondValue);
-        copyB.setThirdValue(objectA.thirdValue);
-        copyB.setFourthValue(objectA.fourthValue);
-        copyB.setCount(objectA.count);
-        return copyB;
+    public ExitPageItem copy(ExitPageItem source) {
+        ExitPageItem copy = new ExitPageItem();
+        copy.setAppName(source.appName);
+        copy.setIconLink(source.iconLink);
+        copy.setPlayLink(source.playLink);
+        copy.setLocalIconPath(source.localIconPath);
+        copy.setVersion(source.version);
+        return copy;
     }
 
-    public String getSecondValue() {
-        return this.secondValue;
+    public String getIconLink() {
+        return this.iconLink;
     }
 
-    public String getFirstValue() {
-        return this.firstValue;
+    public String getAppName() {
+        return this.appName;
     }
 
-    public String getThirdValue() {
-        return this.thirdValue;
+    public String getPlayLink() {
+        return this.playLink;
     }
 
-    public String getFourthValue() {
-        return this.fourthValue;
+    public String getLocalIconPath() {
+        return this.localIconPath;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getVersion() {
+        return this.version;
     }
 
-    public void setSecondValue(String secondValue) {
-        this.secondValue = secondValue;
+    public void setIconLink(String iconLink) {
+        this.iconLink = iconLink;
     }
 
-    public void setFirstValue(String firstValue) {
-        this.firstValue = firstValue;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setThirdValue(String thirdValue) {
-        this.thirdValue = thirdValue;
+    public void setPlayLink(String playLink) {
+        this.playLink = playLink;
     }
 
-    public void setFourthValue(String fourthValue) {
-        this.fourthValue = fourthValue;
+    public void setLocalIconPath(String localIconPath) {
+        this.localIconPath = localIconPath;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setVersion(int version) {
+        this.version = version;
     }
 }
