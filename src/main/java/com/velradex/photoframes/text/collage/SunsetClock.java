@@ -15,7 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 /**
- * Live wallpaper that draws the image stored under "bgImagePref" and pans it with the launcher
+ * Live wallpaper that draws the image stored under bgImagePrefKey and pans it with the launcher
  * offsets.
  */
 public class SunsetClock extends WallpaperService {
@@ -167,7 +167,7 @@ public class SunsetClock extends WallpaperService {
             prefs.registerOnSharedPreferenceChangeListener(this);
             // Read once per engine. onSharedPreferenceChanged does nothing, so a new path takes
             // effect only in a new engine.
-            backgroundPath = prefs.getString("bgImagePref", null);
+            backgroundPath = prefs.getString(AppConstants.bgImagePrefKey, null);
             displayMetrics = getResources().getDisplayMetrics();
 
             surfaceHolder.setFormat(PixelFormat.RGBA_8888);

@@ -465,11 +465,11 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
     }
 
     public void updateDisplay(Bitmap maskBitmap, ImageView firstFrameView, Matrix matrixInImageView, Bitmap overlayBitmap1, Bitmap overlayBitmap12, boolean effectEnabled) {
-        Bitmap resemble = null;
+        Bitmap masked = null;
         try {
-            resemble = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(),Bitmap.Config.ARGB_8888);
+            masked = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(),Bitmap.Config.ARGB_8888);
 
-            Canvas mCanvas = new Canvas(resemble);
+            Canvas mCanvas = new Canvas(masked);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -507,7 +507,7 @@ public class TextActivity extends Activity implements CategoryAdapter.OnEffectCl
             // drawn first and the mask last. With the order swapped, the letter shape would not
             // clip anything.
             mCanvas.drawBitmap(maskBitmap, 0, 0, paint);
-            firstFrameView.setImageBitmap(resemble);
+            firstFrameView.setImageBitmap(masked);
         } catch (Exception e) {
             e.printStackTrace();
         }
