@@ -311,27 +311,26 @@ public class DeletedImageActivity extends AppCompatActivity {
      * error all give 0.
      */
     public int readExifRotation(String path) {
-        int reset = 0;
+        int rotation = 0;
         try {
-            int ori;
             File file = new File(path);
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-            ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (ori) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    reset = 90;
+                    rotation = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    reset = 180;
+                    rotation = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    reset = 270;
+                    rotation = 270;
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return reset;
+        return rotation;
 
     }
 
@@ -346,9 +345,9 @@ public class DeletedImageActivity extends AppCompatActivity {
                 String photoPath = mediaHelper.getCurrentPhotoPath();
                 PhotoAlbum recentPhotosAlbum = photoAdapter.getAlbums().get(0);
                 // The id is the path's hashCode, so two different paths can share an id.
-                PhotoItem newFile = new PhotoItem(photoPath.hashCode(), photoPath);
+                PhotoItem newPhoto = new PhotoItem(photoPath.hashCode(), photoPath);
                 recentPhotosAlbum.getPhotos().add(0,
-                        newFile);
+                        newPhoto);
 
                 recentPhotosAlbum.setCoverPath(photoPath);
 
@@ -357,7 +356,7 @@ public class DeletedImageActivity extends AppCompatActivity {
                 for (PhotoAlbum album : photoAdapter.getAlbums()) {
                     if (album.getName().equals(Environment.DIRECTORY_PICTURES)) {
                         album.getPhotos().add(0,
-                                newFile);
+                                newPhoto);
                         album.setCoverPath(photoPath);
                         break;
                     }
@@ -370,18 +369,18 @@ public class DeletedImageActivity extends AppCompatActivity {
                         Toast.makeText(getSelf(), getString(R.string.over_max_count_tips, maxCount),
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        photoAdapter.addSelected(newFile);
+                        photoAdapter.addSelected(newPhoto);
                     }
                 } else {
                     if (maxCount <= 1) {
                         photoAdapter.clearSelected();
-                        photoAdapter.addSelected(newFile);
+                        photoAdapter.addSelected(newPhoto);
                     } else {
                         if (photoAdapter.getSelectedCount() >= maxCount) {
                             Toast.makeText(getSelf(), getString(R.string.over_max_count_tips, maxCount),
                                     Toast.LENGTH_LONG).show();
                         } else {
-                            photoAdapter.addSelected(newFile);
+                            photoAdapter.addSelected(newPhoto);
                         }
                     }
                 }
@@ -395,33 +394,33 @@ public class DeletedImageActivity extends AppCompatActivity {
 
             // From main, the cropped path is returned to the caller and the picker closes for
             // these five modes. Otherwise the picker stays open.
-            String final_image_path = data.getExtras().getString("final_image_path");
+            String finalImagePath = data.getExtras().getString("final_image_path");
             if (fromMain) {
                 if (blur) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else if (pip) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else if (pipShapes) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
 
                 } else if (collageGallery) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
 
                 } else if (scrapbookGallery) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
 
@@ -429,20 +428,20 @@ public class DeletedImageActivity extends AppCompatActivity {
             } else {
                 if (editPhoto) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     startActivity(intent);
                 } else if (pip) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     startActivity(intent);
                 } else if (pipShapes) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     startActivity(intent);
 
                 } else if (erase) {
                     Intent intent = new Intent();
-                    intent.putExtra("final_image_path", final_image_path);
+                    intent.putExtra("final_image_path", finalImagePath);
                     startActivity(intent);
 
                 }
