@@ -24,7 +24,7 @@ public class ZoomableRelativeLayout extends AppCompatImageView {
 
         // From API 11 to 17, clipPath does not work with hardware acceleration, so these versions
         // use a software layer.
-        if ((android.os.Build.VERSION.SDK_INT < 18) && (android.os.Build.VERSION.SDK_INT >= 11)) {
+        if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

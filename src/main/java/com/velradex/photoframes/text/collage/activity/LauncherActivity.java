@@ -674,7 +674,7 @@ public class LauncherActivity extends Activity implements AdapterView.OnItemSele
                 File captureFile = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppConstants.creationsFolder + "/source file");
                 captureFile.mkdirs();
                 captureFile = new File(captureFile, "temp_photo.jpg");
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > 22 ? FileProvider.getUriForFile(this, getString(R.string.provider), captureFile) : Uri.fromFile(captureFile));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? FileProvider.getUriForFile(this, getString(R.string.provider), captureFile) : Uri.fromFile(captureFile));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -128,7 +128,7 @@ public class ShareActivityMain extends Activity {
         if (file.exists()) {
             // From API 23 on, a content URI is made through the FileProvider whose authority is
             // the "provider" string resource. Older versions get a plain file URI.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 uri = FileProvider.getUriForFile(ShareActivityMain.this, this.getString(R.string.provider), file);
             } else {
                 uri = Uri.fromFile(file);
@@ -499,7 +499,7 @@ public class ShareActivityMain extends Activity {
                         preferences.putString(AppConstants.bgImagePrefKey, sharePath);
                         preferences.apply();
                         Intent wallpaperIntent = new Intent();
-                        if (Build.VERSION.SDK_INT > 15) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             wallpaperIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                             // The ComponentName takes SunsetClock's Java package as the app
                             // package. This resolves only while that package equals the
