@@ -305,8 +305,7 @@ public class EditPhotoActivity extends Activity implements View.OnClickListener,
         dialogRoot = textDialog.findViewById(R.id.RootView);
         AppCompatImageView cancelButton = textDialog.findViewById(R.id.text_enter_cancel);
         // The input view is built in code. It sits below top_layout, is centered horizontally with
-        // a 20px top margin, takes at most 20 characters, and requests no suggestions (input type
-        // 524288).
+        // a 20px top margin, takes at most 20 characters, and requests no suggestions.
         textInput = new BackKeyHandler(this);
         textInput.setOnEditorActionListener(new EnterKeyListener());
         android.widget.RelativeLayout.LayoutParams layoutParams =

@@ -32,17 +32,16 @@ class ScrapBookShareAnimationListener implements Animation.AnimationListener {
         // The capture is also stored in AppConstants.sharedBitmap before saving.
         Bitmap bitmap = AppConstants.sharedBitmap = this.activity.captureView(this.activity.midLayout);
         // Unlike ShareImageTask, this saves on the thread that delivers the animation callback.
-        String saveBitmap = this.activity.saveBitmap(bitmap);
-        if (saveBitmap != null) {
+        String savedPath = this.activity.saveBitmap(bitmap);
+        if (savedPath != null) {
             final Intent intent = new Intent(this.activity.getApplicationContext(), ShareActivityMain.class);
             // The scrap_book flag is sent only from this path.
             intent.putExtra("scrap_book", true);
-            intent.putExtra("share_path", saveBitmap);
+            intent.putExtra("share_path", savedPath);
             intent.putExtra("isFromCreations", false);
             InterstitialHelper.show(this.activity, () -> activity.startActivity(intent), 1);
             return;
         }
-        // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity.getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
     }
 }
